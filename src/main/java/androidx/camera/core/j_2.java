@@ -1,0 +1,74 @@
+package androidx.camera.core;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.camera.core.impl.LiveDataObservable;
+
+import com.google.android.material.button.MaterialButton;
+import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity;
+
+import app.preview.PdfReaderView;
+
+import y.b_2;
+
+/**
+ * Two-object runnable picked by s. Kinds above 3 take the default branch, which needs a
+ * PdfReaderView and a LinearLayout.
+ */
+public final class j_2 implements Runnable {
+    public final Object u;
+    public final int s;
+    public final Object t;
+
+    public j_2(int kind, Object target, Object argument) {
+        this.s = kind;
+        this.t = target;
+        this.u = argument;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.s) {
+            case 0: {
+                ImageAnalysis.b((SafeCloseImageReaderProxy) this.t, (SafeCloseImageReaderProxy) this.u);
+                return;
+            }
+            case 1: {
+                LiveDataObservable.c((LiveDataObservable) this.t, (b_2.a_2) this.u);
+                return;
+            }
+            case 2: {
+                MaterialButton button = (MaterialButton) this.t;
+                Runnable runnable = (Runnable) this.u;
+                // The given runnable runs before the saved params are restored.
+                runnable.run();
+                // Restore the saved layout params, if any
+                LinearLayout.LayoutParams params = button.U;
+                if (params != null) {
+                    button.setLayoutParams(params);
+                    // U is cleared after one restore, so a later run leaves the current params
+                    // alone. requestLayout still runs either way.
+                    button.U = null;
+                    button.R = -2.1474836E9F;
+                }
+                button.requestLayout();
+                return;
+            }
+            case 3: {
+                WebViewActivity.onViewReady((View) this.t, (WebViewActivity) this.u);
+                return;
+            }
+            default: {
+                PdfReaderView pdfReaderView = (PdfReaderView) this.t;
+                LinearLayout linearLayout = (LinearLayout) this.u;
+                // 4 is View.INVISIBLE: the bar is hidden but keeps its space. It is hidden only if
+                // the chrome is still hidden when this runs.
+                if (!pdfReaderView.chromeVisible) {
+                    linearLayout.setVisibility(4);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package androidx.camera.core.processing;
+
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PrintDocumentAdapter;
+import android.view.Surface;
+
+import androidx.activity.c0_2;
+import androidx.camera.core.DynamicRange;
+import androidx.camera.core.Logger;
+import androidx.camera.core.SurfaceRequest;
+import androidx.camera.view.x_2;
+
+import com.lorradex.smskomutpanelikanalbaglantilar.AppRunnable;
+
+import futures.FutureAdapter;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import preview.PdfExport;
+
+/** Runs one of several small tasks; {@link #s} selects which one. */
+public final class h implements Runnable {
+    public final int s;
+    public final Object t;
+    public final Object u;
+    public final Object v;
+    public final Object w;
+
+    /**
+     * The type code comes last, and the four objects are stored in order as t, u, v and w. What
+     * each one holds depends on s.
+     */
+    public h(Object first, Object second, Object third, Object fourth, int type) {
+        this.s = type;
+        this.t = first;
+        this.u = second;
+        this.v = third;
+        this.w = fourth;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.s) {
+            case 0:
+                DefaultSurfaceProcessor.d((DefaultSurfaceProcessor) this.t, (DynamicRange) this.u, (Map) this.v, (FutureAdapter.Completer) this.w);
+                return;
+            case 1:
+                x_2 impl = (x_2) this.t;
+                Surface surface = (Surface) this.u;
+                FutureAdapter.ResultFuture releaseFuture = (FutureAdapter.ResultFuture) this.v;
+                SurfaceRequest surfaceRequest = (SurfaceRequest) this.w;
+                Logger.d("TextureViewImpl", "Safe to release surface.");
+                // The listener is called at most once, because it is cleared right after the call.
+                androidx.camera.view.j_2 listener = impl.l;
+                if (listener != null) {
+                    listener.a();
+                    impl.l = null;
+                }
+                surface.release();
+                // The field is cleared only if it still holds this release future, so a newer one
+                // set in the meantime is kept.
+                if (impl.g == releaseFuture) {
+                    impl.g = null;
+                }
+                // The request is cleared only if it is this one. A newer surface request stays in
+                // place.
+                if (impl.h == surfaceRequest) {
+                    impl.h = null;
+                }
+                return;
+            default:
+                ParcelFileDescriptor parcelFileDescriptor = (ParcelFileDescriptor) this.t;
+                PdfExport.Job job = (PdfExport.Job) this.u;
+                CancellationSignal cancellationSignal = (CancellationSignal) this.v;
+                PrintDocumentAdapter.WriteResultCallback writeResultCallback = (PrintDocumentAdapter.WriteResultCallback) this.w;
+                // Copies the PDF file into the print output, reporting cancel, finish or failure.
+                try {
+                    FileOutputStream fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
+                    boolean cancelled = false;
+                    try {
+                        FileInputStream fileInputStream = new FileInputStream(job.file);
+                        try {
+                            byte[] buffer = new byte[65536];
+                            while (true) {
+                                // Cancellation is checked before each 64 KiB read, so a cancel
+                                // stops the copy within one buffer. Only the cancel task is posted
+                                // in that case.
+                                if (cancellationSignal.isCanceled()) {
+                                    PdfExport.handler.post(new androidx.activity.o_2(7, writeResultCallback));
+                                    cancelled = true;
+                                    break;
+                                }
+                                int read = fileInputStream.read(buffer);
+                                // read returns -1 at end of file, which ends the copy.
+                                if (read < 0) {
+                                    break;
+                                }
+                                fileOutputStream.write(buffer, 0, read);
+                            }
+                        } catch (Throwable th) {
+                            // Closes the stream while keeping th as the primary failure.
+                            c0_2.d(fileInputStream, th);
+                            throw th;
+                        }
+                        fileInputStream.close();
+                    } catch (Throwable th) {
+                        // This is also reached when closing the input stream fails, so the output
+                        // stream is still closed.
+                        c0_2.d(fileOutputStream, th);
+                        throw th;
+                    }
+                    fileOutputStream.close();
+                    // Finish is posted only when the copy reached end of file, never after a
+                    // cancel.
+                    if (!cancelled) {
+                        PdfExport.handler.post(new androidx.camera.core.y_2(7, writeResultCallback));
+                    }
+                } catch (Exception e) {
+                    // Any exception from opening, copying or closing is posted to the failure task
+                    // together with the exception.
+                    PdfExport.handler.post(new AppRunnable(4, writeResultCallback, e));
+                }
+                return;
+        }
+    }
+}

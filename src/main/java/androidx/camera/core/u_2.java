@@ -1,0 +1,26 @@
+package androidx.camera.core;
+
+import com.lorradex.smskomutpanelikanalbaglantilar.AndroidAPI;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Holds no state. Each interface method delegates on its own.
+ */
+public final class u_2 implements o.a_2, p5.l_2, e2.f_2.e_2 {
+    @Override
+    public void a(e2.f_2.d_2 d_22, e2.f_2 f_22) {
+        d_22.e();
+    }
+
+    @Override
+    public Object apply(Object object) {
+        return ImageCapture.a((List) object);
+    }
+
+    @Override
+    public Object invoke(Object object) {
+        return AndroidAPI.mapFile((File) object);
+    }
+}

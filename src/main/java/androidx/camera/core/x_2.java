@@ -1,0 +1,133 @@
+package androidx.camera.core;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.pdf.PdfRenderer;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+import android.util.SparseArray;
+import android.webkit.WebView;
+
+import androidx.activity.c0_2;
+import androidx.camera.core.impl.CameraInternal;
+import androidx.camera.core.impl.CameraRepository;
+import androidx.camera.core.impl.utils.Threads;
+import androidx.camera.core.processing.DefaultSurfaceProcessor;
+import androidx.camera.core.processing.SurfaceProcessorWithExecutor;
+
+import com.google.android.material.button.MaterialButton;
+import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity;
+import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity$openPopupWebView$2;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+
+import preview.DocumentViewTask;
+import preview.PagesLoadedTask;
+import preview.PdfDocumentView;
+
+public final class x_2 implements Runnable {
+    public final Object u;
+    public final int s;
+    public final Object t;
+
+    public x_2(int kind, Object target, Object argument) {
+        this.s = kind;
+        this.t = target;
+        this.u = argument;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.s) {
+            // Opens the PDF and measures its pages, then posts the result to mainHandler. Any
+            // Exception posts DocumentViewTask kind 0 instead.
+            default: {
+                p5.a_2 fileSource = (p5.a_2) this.t;
+                PdfDocumentView documentView = (PdfDocumentView) this.u;
+                try {
+                    File file = (File) fileSource.a();
+                    // Cancellation is checked before opening and before each page. Throwing routes
+                    // it to the catch, so the failure task is posted.
+                    if (documentView.cancelled) {
+                        throw new IllegalStateException("cancelled");
+                    }
+                    // The descriptor and renderer are stored on the view as soon as they are
+                    // created, so they stay there even if a later step throws.
+                    ParcelFileDescriptor descriptor = documentView.fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                    PdfRenderer renderer = new PdfRenderer(descriptor);
+                    documentView.renderer = renderer;
+                    int pageCount = renderer.getPageCount();
+                    // A document with zero pages is treated as a failure.
+                    if (pageCount <= 0) {
+                        throw new IllegalArgumentException("Empty PDF");
+                    }
+                    // Height-to-width ratio of each page, for at most the first 300 pages
+                    SparseArray pageRatios = new SparseArray<>();
+                    // For a 1000-page file only pages 0 to 299 get a ratio, but pageCount 1000 is
+                    // still posted.
+                    int limit = Math.min(pageCount, 300);
+                    for (int i = 0; i < limit; i++) {
+                        if (documentView.cancelled) {
+                            throw new IllegalStateException("cancelled");
+                        }
+                        PdfRenderer.Page page = renderer.openPage(i);
+                        try {
+                            double height = page.getHeight();
+                            int width = page.getWidth();
+                            // Clamping the width avoids division by zero. A page of height 842 and
+                            // width 595 gives about 1.415.
+                            if (width < 1) {
+                                width = 1;
+                            }
+                            pageRatios.put(i, height / width);
+                        } catch (Throwable throwable) {
+                            // c0_2.c receives every opened page exactly once: with the throwable
+                            // on failure, or null after success.
+                            c0_2.c(page, throwable);
+                            throw throwable;
+                        }
+                        c0_2.c(page, null);
+                    }
+                    documentView.mainHandler.post(new PagesLoadedTask(documentView, file, pageCount, pageRatios));
+                } catch (Exception e) {
+                    Log.w("PdfDocumentView", "Cannot open PDF", e);
+                    documentView.mainHandler.post(new DocumentViewTask(documentView, 0));
+                }
+                return;
+            }
+            case 0: {
+                Preview.c((Preview.SurfaceProvider) this.t, (SurfaceRequest) this.u);
+                return;
+            }
+            case 1: {
+                SurfaceRequest.i((SurfaceRequest.TransformationInfoListener) this.t, (SurfaceRequest.TransformationInfo) this.u);
+                return;
+            }
+            case 2: {
+                CameraRepository.a((CameraRepository) this.t, (CameraInternal) this.u);
+                return;
+            }
+            case 3: {
+                Threads.a((Runnable) this.t, (CountDownLatch) this.u);
+                return;
+            }
+            case 4: {
+                DefaultSurfaceProcessor.g((DefaultSurfaceProcessor) this.t, (SurfaceOutput) this.u);
+                return;
+            }
+            case 5: {
+                SurfaceProcessorWithExecutor.b((SurfaceProcessorWithExecutor) this.t, (SurfaceRequest) this.u);
+                return;
+            }
+            case 6: {
+                MaterialButton button = (MaterialButton) this.t;
+                Drawable drawable = (Drawable) this.u;
+                button.setIcon(drawable);
+                return;
+            }
+            case 7: {
+                WebViewActivity$openPopupWebView$2.attachPopup((WebViewActivity) this.t, (WebView) this.u);
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package androidx.camera.core;
+
+import android.print.PageRange;
+import android.print.PrintDocumentAdapter;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.camera.core.impl.CameraStateRegistry;
+import androidx.camera.core.impl.utils.futures.Futures;
+import androidx.lifecycle.h;
+import androidx.lifecycle.n_2;
+
+import com.lorradex.smskomutpanelikanalbaglantilar.AdMobBridge;
+
+import java.util.concurrent.ScheduledFuture;
+
+public final class y_2 implements Runnable {
+    public final Object t;
+    public final int s;
+
+    public y_2(int kind, Object target) {
+        this.s = kind;
+        this.t = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.s) {
+            default: {
+                ((PrintDocumentAdapter.WriteResultCallback) this.t).onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
+                return;
+            }
+            case 0: {
+                ((Preview) this.t).notifyReset();
+                return;
+            }
+            case 1: {
+                SurfaceRequest.d((SurfaceRequest) this.t);
+                return;
+            }
+            case 2: {
+                ((CameraStateRegistry.OnOpenAvailableListener) this.t).onOpenAvailable();
+                return;
+            }
+            case 3: {
+                Futures.i((ScheduledFuture) this.t);
+                return;
+            }
+            case 4: {
+                // Dispatch pause and stop once no activity is resumed or started
+                androidx.lifecycle.u_2 u_22 = (androidx.lifecycle.u_2) this.t;
+                n_2 registry = u_22.x;
+                if (u_22.t == 0) {
+                    // u records that pause was sent, so stop is dispatched only after a pause.
+                    u_22.u = true;
+                    registry.f(h.a_2.ON_PAUSE);
+                }
+                if (u_22.s == 0 && u_22.u) {
+                    registry.f(h.a_2.ON_STOP);
+                    // v records that stop has been dispatched.
+                    u_22.v = true;
+                }
+                return;
+            }
+            case 5: {
+                AdMobBridge.resetConsentNow((AdMobBridge) this.t);
+                return;
+            }
+            case 6: {
+                Toolbar.f_2 f_22 = ((Toolbar) this.t).g0;
+                // With no toolbar state or no expanded item, nothing is collapsed.
+                androidx.appcompat.view.menu.h menuItem = f_22 == null ? null : f_22.t;
+                if (menuItem != null) {
+                    menuItem.collapseActionView();
+                }
+                return;
+            }
+        }
+    }
+}
