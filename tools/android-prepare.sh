@@ -64,8 +64,12 @@ find "$out/lib-res" -name '*.xml' -path '*/values*' -print0 | xargs -0 -r sed -i
 extra=()
 if [ ${#packages[@]} -gt 0 ]; then extra=(--extra-packages "$(IFS=:; echo "${packages[*]}")"); fi
 
+# src/main/assets (beside the manifest) goes into the resource package too: Robolectric reads assets there
+assets=()
+[ -d "$(dirname "$manifest")/assets" ] && assets=(-A "$(dirname "$manifest")/assets")
+
 aapt package -f -m --auto-add-overlay \
-  -M "$manifest" "${res_args[@]}" \
+  -M "$manifest" "${res_args[@]}" "${assets[@]}" \
   -I "$framework" \
   -J "$r_out" "${extra[@]}" \
   -F "$out/resources.ap_"
