@@ -39,7 +39,7 @@ public final class d_2 implements Runnable {
     public final void run() {
         switch (this.s) {
             case 0: {
-                ComponentActivity.c((ComponentActivity) this.t);
+                ((ComponentActivity) this.t).invalidateMenu();
                 return;
             }
             case 1: {

@@ -27,7 +27,7 @@ public final class j_2 implements Runnable {
                 return;
             }
             case 0: {
-                ComponentActivity.e_2 executor = (ComponentActivity.e_2) this.t;
+                ReportFullyDrawnSlot executor = (ReportFullyDrawnSlot) this.t;
                 Runnable runnable = executor.t;
                 if (runnable != null) {
                     runnable.run();

@@ -31,7 +31,7 @@ public final class p_2 implements Runnable {
                 return;
             }
             case 0: {
-                ((ComponentActivity) this.t).addObserverForBackInvoker((OnBackPressedDispatcher) this.u);
+                ((OnBackPressedDispatcher) this.u).setOnBackInvokedDispatcher(((ComponentActivity) this.t).getOnBackInvokedDispatcher());
                 return;
             }
             case 1: {

@@ -1,0 +1,8 @@
+// Stand-in for AppCompat's Toolbar: only its expanded-menu state that the merged-lambda classes read.
+package androidx.appcompat.widget;
+
+public final class Toolbar {
+    public f_2 g0;
+
+    public static final class f_2 { public androidx.appcompat.view.menu.h t; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for camera-view's obfuscated TextureView implementation: only the fields the merged-lambda classes use.
+package androidx.camera.view;
+
+import androidx.camera.core.SurfaceRequest;
+
+import futures.FutureAdapter;
+
+public final class x_2 {
+    public SurfaceRequest h;
+    public j_2 l;
+    public FutureAdapter.ResultFuture g;
+}
