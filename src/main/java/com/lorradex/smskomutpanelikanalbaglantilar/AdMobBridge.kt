@@ -112,7 +112,11 @@ class AdMobBridge(
     private fun onSdkInitialized(status: InitializationStatus) {
         // The init callback is posted back to the main thread before touching state. Success means
         // every adapter reports READY; an empty adapter map gives success with adapterCount 0.
-        mainHandler.post {
+        mainHandler.post(androidx.activity.p_2(3, this, status))
+    }
+
+    private fun onSdkInitializedNow(status: InitializationStatus) {
+        run post@{
             if (destroyed || activity.isFinishing || activity.isDestroyed) return@post
             isInitialized = true
             val adapterStatuses = status.adapterStatusMap
@@ -378,6 +382,20 @@ class AdMobBridge(
         private const val POINT_BANNER = "banner"
         private const val POINT_INTERSTITIAL = "interstitial"
         private const val POINT_REWARDED = "rewarded"
+
+        /** Runs an action posted by runOnUiThread. */
+        @JvmStatic
+        fun runAction(action: p5.a_2) {
+            action.a()
+        }
+
+        /** The SDK's initialization result, on the main thread. */
+        @JvmStatic
+        fun onSdkInitialized(bridge: AdMobBridge, status: InitializationStatus) = bridge.onSdkInitializedNow(status)
+
+        /** The page's consent reset, on the main thread. */
+        @JvmStatic
+        fun resetConsentNow(bridge: AdMobBridge) = bridge.resetConsentNow()
     }
 
     fun consentStatusJson(): JSONObject =
@@ -915,7 +933,11 @@ class AdMobBridge(
     }
 
     fun resetConsent() {
-        mainHandler.post {
+        mainHandler.post(androidx.camera.core.y_2(5, this))
+    }
+
+    private fun resetConsentNow() {
+        run {
             consent?.resetConsent()
                 ?: emit("consentResetResult", consentStatusJson())
         }
@@ -944,7 +966,7 @@ class AdMobBridge(
     // ---------------- Yardımcılar ----------------
 
     private fun runOnUiThread(action: () -> Unit) {
-        mainHandler.post { action() }
+        mainHandler.post(androidx.activity.j_2(4, p5.a_2 { action() }))
     }
 
     private fun buildAdRequest(): AdRequest =
