@@ -73,7 +73,7 @@ class PdfReaderView(
 
     // An embedded reader draws its own chrome, so the document gets a copy without those flags.
     private val resolvedOptions = if (embedded) {
-        PdfOptions(options.scrollMode, options.nightMode, options.colorMode, options.fitWidth, false, false, options.fullscreen, options.pageSnap, options.showBookmarks, options.shareEnabled, options.startPage, options.accentColor, options.title)
+        PdfOptions(options.scrollMode, options.nightMode, options.colorMode, options.snackProgress, false, false, options.doubleTapZoom, options.antialiasing, options.showBookmarks, options.shareEnabled, options.defaultOrientation, options.accentColor, options.fileName)
     } else {
         options
     }
@@ -92,7 +92,7 @@ class PdfReaderView(
     var onError: (() -> Unit)? = null
 
     private var menusEnabled = false
-    private var chromeVisible = true
+    @JvmField internal var chromeVisible = true
 
     private val contentFrame: FrameLayout
     private var pageLabel: TextView? = null
@@ -148,7 +148,7 @@ class PdfReaderView(
                         orientation = LinearLayout.VERTICAL
                         setPadding(dpToPx(12), 0, dpToPx(4), 0)
                         addView(TextView(context).apply {
-                            text = options.title
+                            text = options.fileName
                             setTextColor(colors.foreground)
                             setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                             typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
@@ -200,7 +200,7 @@ class PdfReaderView(
                 gravity = Gravity.CENTER_VERTICAL
                 setPadding(dpToPx(4), dpToPx(4), dpToPx(4), dpToPx(4))
                 background = PdfReaderView.createRoundedBackground(28f * density, colors.surface).apply {
-                    setStroke(dpToPx(1), ColorUtils.setAlphaComponent(colors.divider, 128))
+                    setStroke(dpToPx(1), ColorUtils.setAlphaComponent(this@PdfReaderView.colors.divider, 128))
                 }
                 elevation = 10f * density
                 // INVISIBLE rather than GONE, so the bar is still measured and bar.height is valid
@@ -244,7 +244,7 @@ class PdfReaderView(
 
                 if (options.showBookmarks) {
                     bookmarkButton = createIconButton(R.drawable.ic_pdf_bookmark, R.string.pdf_bookmark_page, colors.foreground) {
-                        document.toggleBookmark(document.currentPage)
+                        document.toggleBookmark()
                         // Refreshes the bookmark icon for the toggled page.
                         updateNavigation()
                     }

@@ -8,6 +8,7 @@ import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.graphics.Color
 import android.graphics.Rect
+import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.pdf.PdfRenderer
@@ -39,6 +40,8 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.activity.ComponentActivity
+import androidx.camera.core.processing.j_2
+import androidx.camera.core.x_2
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
@@ -53,12 +56,13 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
+import preview.pdfFileName
 
 @SuppressLint("ViewConstructor")
 class PdfView(
     activity: ComponentActivity,
     val options: PdfOptions,
-    prefsName: String,
+    prefsName: String?,
 ) : FrameLayout(activity) {
 
     var onReady: (() -> Unit)? = null
@@ -69,16 +73,16 @@ class PdfView(
     var onSave: ((File) -> Unit)? = null
     var onPrint: ((File) -> Unit)? = null
 
-    private val handler = Handler(Looper.getMainLooper())
+    @JvmField internal val handler = Handler(Looper.getMainLooper())
     /**
      * One worker thread with an unbounded queue, so pages render one at a time in the order they
      * were submitted.
      */
-    private val executor = ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue())
+    internal val executor = ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue())
     private val prefs = PdfPrefs(activity, prefsName)
     private val density = resources.displayMetrics.density
-    private val horizontal = options.orientation == "horizontal"
-    internal val darkChrome = when (options.theme) {
+    private val horizontal = options.scrollMode == "horizontal"
+    internal val darkChrome = when (options.colorMode) {
         "dark" -> true
         "light" -> false
         else -> (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
@@ -94,8 +98,8 @@ class PdfView(
     private val adapter = PageAdapter()
     private val pageRatios = SparseArray<Double>()
     private var defaultRatio = Math.sqrt(2.0)
-    private val pageHolders = linkedSetOf<PageHolder>()
-    private var pendingPage = -1
+    internal val pageHolders = linkedSetOf<PageHolder>()
+    internal var pendingPage = -1
 
     inner class PageHolder(val pageView: PdfPageView) : RecyclerView.ViewHolder(pageView) {
         /**
@@ -196,13 +200,13 @@ class PdfView(
         }
     }
 
-    private var renderer: PdfRenderer? = null
-    private var descriptor: ParcelFileDescriptor? = null
+    @JvmField internal var renderer: PdfRenderer? = null
+    @JvmField internal var fileDescriptor: ParcelFileDescriptor? = null
     private var file: File? = null
-    @Volatile private var cancelled = false
+    @Volatile @JvmField internal var cancelled = false
     private var isReady = false
     private var initialZoom = 0f
-    private var nightPref: Boolean? = null
+    internal var pendingNight: Boolean? = null
     var documentFile: File? = null
         private set
     var pageCount = 0
@@ -222,7 +226,7 @@ class PdfView(
     private var nextButton: ImageButton? = null
     private var bookmarkButton: ImageButton? = null
     private val bookmarks = sortedSetOf<Int>()
-    private var night: Boolean = false
+    internal var night: Boolean = false
 
     fun dp(value: Int) = (value * density).roundToInt()
     fun rippleBackground(borderless: Boolean): Drawable? {
@@ -267,7 +271,7 @@ class PdfView(
             pageIndicator.alpha = 1f
             handler.postDelayed(indicatorHider, 1_500L)
         }
-        recyclerView.setOnTransformSettled { updatePageIndicator() }
+        recyclerView.setOnTransformSettled { updatePageIndicator(); submitDetailTiles() }
         recyclerView.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(list: RecyclerView, dx: Int, dy: Int) {
@@ -654,7 +658,7 @@ class PdfView(
         nextButton?.let { it.isEnabled = page + 1 < pageCount; it.alpha = if (page + 1 < pageCount) 1f else 0.38f }
         bookmarkButton?.let { button ->
             val isBookmarked = page in bookmarks
-            button.setImageResource(if (isBookmarked) R.drawable.ic_pdf_bookmark_on else R.drawable.ic_pdf_bookmark)
+            button.setImageResource(if (isBookmarked) R.drawable.ic_pdf_bookmark_filled else R.drawable.ic_pdf_bookmark)
             button.imageTintList = ColorStateList.valueOf(if (isBookmarked) options.accentColor else foregroundColor)
             button.contentDescription = context.getString(if (isBookmarked) R.string.pdf_remove_bookmark else R.string.pdf_bookmark)
         }
@@ -746,21 +750,108 @@ class PdfView(
         // A blank file name falls back to "document" for the share subject and print job name.
         val base = options.fileName.ifBlank { "document" }
         onShare = { pdf ->
-            activity.startActivity(
-                Intent.createChooser(
-                    Intent(Intent.ACTION_SEND)
-                        .setType("application/pdf")
-                        .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", pdf))
-                        .putExtra(Intent.EXTRA_SUBJECT, base)
-                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION),
-                    null,
-                )
-            )
+            j_2(activity, FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", pdf), pdf, 3).run()
         }
         onPrint = { pdf ->
             (activity.getSystemService(Context.PRINT_SERVICE) as? PrintManager)
                 ?.print(base, PdfDocumentAdapter(activity, pdf, base), null)
         }
         onSave = saveFile
+    }
+
+    /** Set once loading has started; PdfActivity loads a document only once. */
+    var opened = false
+    /** Set by PdfReaderView.dispose: results that arrive later are dropped. */
+    @Volatile var released = false
+    internal var pendingFraction = 0f
+    internal val delayedTask get() = indicatorHider
+    internal val scheduledTask get() = saveProgressTask
+    val loadedPageCount get() = pageCount
+
+    fun scrollToPage(page: Int) = jumpToPage(page)
+    fun toggleNightMode() = setNight(!night)
+    fun visiblePageFraction() = readingPosition()
+    fun handleBack() = resetZoom()
+    fun share() { documentFile?.let { onShare?.invoke(it) } }
+    fun save() { documentFile?.let { onSave?.invoke(it) } }
+    fun print() { documentFile?.let { onPrint?.invoke(it) } }
+
+    /**
+     * Runs on the worker: copies the document into its own folder under cacheDir/pdf/ (the
+     * FileProvider path), named after the document, and returns the copy.
+     */
+    fun load(openStream: () -> InputStream): File {
+        val dir = File(context.cacheDir, "pdf").apply { mkdirs() }
+        val target = File(File.createTempFile("doc", "", dir).apply { delete(); mkdir() }, pdfFileName(options.fileName))
+        file = target
+        copyToFile(openStream, target)
+        return target
+    }
+
+    /** Runs on the worker: opens and measures the copy (x_2), then posts onPagesLoaded or onLoadFailed. */
+    fun runLoad(fileSource: () -> File) = x_2(8, p5.a_2 { fileSource() }, this).run()
+
+    internal fun onPagesLoaded(loaded: File, count: Int, ratios: SparseArray<*>) {
+        if (released) return
+        documentFile = loaded
+        pageCount = count
+        for (i in 0 until ratios.size()) pageRatios.put(ratios.keyAt(i), ratios.valueAt(i) as Double)
+        val stored = prefs.sharedPreferences
+        stored?.getString("bookmarks", null)?.split(',')?.mapNotNullTo(bookmarks) { it.toIntOrNull() }
+        loadingLayout.visibility = View.GONE
+        toolbar?.visibility = View.VISIBLE
+        scrollHandle?.pageCount = count
+        pendingNight?.let { setNight(it) }
+        adapter.notifyDataSetChanged()
+        // A restored position comes first, then the stored reading progress.
+        val restored = pendingPage >= 0
+        val page = if (restored) pendingPage else if (options.saveProgress) stored?.getInt("page", 0) ?: 0 else 0
+        val fraction = if (restored) pendingFraction else if (options.saveProgress) stored?.getFloat("pageFraction", 0f) ?: 0f else 0f
+        pendingPage = -1
+        recyclerView.post {
+            scrollToFraction(fraction, page.coerceIn(0, count - 1))
+            recyclerView.post { updatePageIndicator() }
+        }
+        onReady?.invoke()
+    }
+
+    internal fun onLoadFailed() {
+        if (released) return
+        loadingBar.visibility = View.GONE
+        loadingText.setText(R.string.pdf_load_failed)
+        onError?.invoke()
+    }
+
+    /** Renders the visible part of each shown page at the zoom scale once a pan or zoom settles. */
+    fun submitDetailTiles() {
+        val area = recyclerView.visibleArea()
+        for (holder in pageHolders) {
+            holder.releaseTile()
+            val pageView = holder.pageView
+            if (!recyclerView.isZoomed() || cancelled || holder.pageIndex < 0 || pageView.base == null) continue
+            val frame = pageView.pageRect()
+            val clip = RectF(area).apply { offset(-pageView.left.toFloat(), -pageView.top.toFloat()) }
+            if (!clip.intersect(frame)) continue
+            holder.bitmapTask = executor.submit(PageRenderTask(this, holder, holder.resetGeneration, holder.pageIndex, 0, 0, clip, frame, recyclerView.zoom))
+        }
+    }
+
+    /** Stops the copy, the measuring and the queued renders. */
+    fun cancelPendingWork() {
+        cancelled = true
+        for (holder in pageHolders) {
+            holder.renderTask?.cancel(false)
+            holder.bitmapTask?.cancel(false)
+        }
+        executor.purge()
+    }
+
+    /** The last task on the worker: closes the renderer and deletes the copy. */
+    fun closeDocument() {
+        renderer?.close()
+        fileDescriptor?.close()
+        renderer = null
+        fileDescriptor = null
+        file?.let { it.delete(); it.parentFile?.delete() }
     }
 }

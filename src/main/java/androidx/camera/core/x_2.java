@@ -23,7 +23,7 @@ import java.util.concurrent.CountDownLatch;
 
 import preview.DocumentViewTask;
 import preview.PagesLoadedTask;
-import preview.PdfDocumentView;
+import app.preview.PdfView;
 
 public final class x_2 implements Runnable {
     public final Object u;
@@ -43,7 +43,7 @@ public final class x_2 implements Runnable {
             // Exception posts DocumentViewTask kind 0 instead.
             default: {
                 p5.a_2 fileSource = (p5.a_2) this.t;
-                PdfDocumentView documentView = (PdfDocumentView) this.u;
+                PdfView documentView = (PdfView) this.u;
                 try {
                     File file = (File) fileSource.a();
                     // Cancellation is checked before opening and before each page. Throwing routes
@@ -88,10 +88,10 @@ public final class x_2 implements Runnable {
                         }
                         c0_2.c(page, null);
                     }
-                    documentView.mainHandler.post(new PagesLoadedTask(documentView, file, pageCount, pageRatios));
+                    documentView.handler.post(new PagesLoadedTask(documentView, file, pageCount, pageRatios));
                 } catch (Exception e) {
                     Log.w("PdfDocumentView", "Cannot open PDF", e);
-                    documentView.mainHandler.post(new DocumentViewTask(documentView, 0));
+                    documentView.handler.post(new DocumentViewTask(documentView, 0));
                 }
                 return;
             }

@@ -15,6 +15,7 @@ import androidx.activity.SystemBarStyle
 import androidx.activity.addCallback
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.camera.core.e0_2
 import app.preview.PdfOptions
 import app.preview.PdfReaderView
 import preview.copyPdfTo
@@ -59,16 +60,16 @@ class PdfActivity : ComponentActivity() {
         val colorMode = intent.getStringExtra(EXTRA_COLOR_MODE) ?: "auto"
 
         val options = PdfOptions(
-            direction = "vertical",
-            preventScreenshot = "off",
+            scrollMode = "vertical",
+            nightMode = "off",
             colorMode = colorMode,
             snackProgress = true,
-            nightThemeColors = true,
-            swipeHorizontal = true,
+            embedded = true,
+            showToolbar = true,
             doubleTapZoom = true,
             antialiasing = true,
-            longPressZoom = true,
-            keepScreenOn = true,
+            showBookmarks = true,
+            shareEnabled = true,
             defaultOrientation = 1,
             accentColor = accent,
             fileName = label,
@@ -94,17 +95,8 @@ class PdfActivity : ComponentActivity() {
         reader.onBack = { finish() }
 
         // Kaydet eylemi: dosyayı kullanıcının seçtiği konuma yazmak için hedef sor.
-        reader.document.setupActions(this) { file ->
-            pendingSave = file
-            // launch can throw when no app handles CreateDocument. pendingSave is reset so a later
-            // result cannot copy this file.
-            try {
-                saveLauncher.launch(pdfFileName(label))
-            } catch (e: Exception) {
-                pendingSave = null
-                Toast.makeText(this, 2131820791, Toast.LENGTH_SHORT).show()
-            }
-        }
+        @Suppress("UNCHECKED_CAST")
+        reader.document.setupActions(this, e0_2(label, this) as (File) -> Unit)
 
         // Aktivite yeniden yaratıldığında görünüm durumunu geri yükler.
         reader.restoreState(savedInstanceState)
@@ -190,6 +182,20 @@ class PdfActivity : ComponentActivity() {
     companion object {
         private const val EXTRA_ACCENT = "pdf_accent"
         private const val EXTRA_COLOR_MODE = "pdf_color_mode"
+
+        /** The save action (e0_2): asks where to save the file, under the document's name. */
+        @JvmStatic
+        fun saveToFile(activity: PdfActivity, label: String, file: File): Any = with(activity) {
+            pendingSave = file
+            // launch can throw when no app handles CreateDocument. pendingSave is reset so a later
+            // result cannot copy this file.
+            try {
+                saveLauncher.launch(pdfFileName(label))
+            } catch (e: Exception) {
+                pendingSave = null
+                Toast.makeText(this, 2131820791, Toast.LENGTH_SHORT).show()
+            }
+        }
 
         /**
          * Yol `.pdf` ile bitiyorsa (büyük/küçük harf fark etmez) true döner.
