@@ -747,7 +747,7 @@ class PdfView(
         activity: ComponentActivity,
         saveFile: (File) -> Unit,
     ) {
-        // A blank file name falls back to "document" for the share subject and print job name.
+        // A blank file name falls back to "document" for the print job name.
         val base = options.fileName.ifBlank { "document" }
         onShare = { pdf ->
             j_2(activity, FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", pdf), pdf, 3).run()

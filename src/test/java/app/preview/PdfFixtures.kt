@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.FileProvider
 import com.lorradex.smskomutpanelikanalbaglantilar.PdfActivity
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
@@ -42,8 +43,13 @@ object PdfFixtures {
     fun content(name: String, bytes: ByteArray, open: () -> InputStream = { ByteArrayInputStream(bytes) }): Uri =
         Uri.parse("content://test.docs/$name").also { shadowOf(context.contentResolver).registerInputStreamSupplier(it) { open() } }
 
+    /** FileProvider caches its roots statically, and each Robolectric test has new directories: forget them. */
+    fun forgetFileProviderRoots() =
+        FileProvider::class.java.getDeclaredField("sCache").run { isAccessible = true; (get(null) as MutableMap<*, *>).clear() }
+
     /** Starts PdfActivity with the Intent that PdfActivity.open builds, and waits for the load. */
     fun start(uri: Uri): ActivityController<PdfActivity> {
+        forgetFileProviderRoots()
         PdfActivity.open(context, uri)
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         return Robolectric.buildActivity(PdfActivity::class.java, intent).setup().also { settle(reader(it.get()).document) }

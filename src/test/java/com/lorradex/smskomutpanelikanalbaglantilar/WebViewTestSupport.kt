@@ -11,7 +11,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.core.content.FileProvider
+import app.preview.PdfFixtures
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -37,8 +37,7 @@ class RecordingWebView : ShadowWebView() {
 
 /** Starts WebViewActivity as Android does (create, start, resume), with settings changed by [tweak]. */
 fun launch(tweak: (WebViewActivity.DisplayConfig) -> WebViewActivity.DisplayConfig = { it }): ActivityController<WebViewActivity> {
-    // FileProvider caches its roots statically; each Robolectric test has new directories.
-    FileProvider::class.java.getDeclaredField("sCache").run { isAccessible = true; (get(null) as MutableMap<*, *>).clear() }
+    PdfFixtures.forgetFileProviderRoots()
     val controller = Robolectric.buildActivity(WebViewActivity::class.java)
     controller.get().config = tweak(WebViewActivity.DisplayConfig.read(RuntimeEnvironment.getApplication()))
     controller.setup()
