@@ -23,6 +23,8 @@ internal class ConsentFlow(
     private val backend: ConsentBackend,
     private val onChange: (ConsentSnapshot) -> Unit
 ) {
+    /** Written on the main thread; volatile because the page's getters read it on the JS-bridge thread. */
+    @Volatile
     var snapshot = ConsentSnapshot()
         private set
     private var destroyed = false

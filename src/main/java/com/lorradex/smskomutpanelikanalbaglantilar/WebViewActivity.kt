@@ -117,6 +117,9 @@ class WebViewActivity : ComponentActivity() {
 
     override fun onDestroy() {
         adMob.destroy()
+        // The waiting page request belongs to this activity's WebView: answer it, don't keep it.
+        pendingPermission?.deny()
+        pendingPermission = null
         noInternet?.dismiss()
         closePopup()
         webView.destroy()
@@ -228,10 +231,8 @@ class WebViewActivity : ComponentActivity() {
             openPopupWebView(resultMsg)
 
         override fun onCloseWindow(window: WebView) {
-            // Removed on a later turn, not inside the popup's own callback.
-            if (window === popup) {
-                mainHandler.post(androidx.activity.p_2(4, c5.a_2 { it.closePopup() }, this@WebViewActivity))
-            }
+            // Removed on a later turn, not inside the popup's own callback, and only if it is still the one shown.
+            mainHandler.post(androidx.activity.p_2(4, c5.a_2 { if (window === it.popup) it.closePopup() }, this@WebViewActivity))
         }
 
         override fun onPermissionRequest(request: PermissionRequest) {

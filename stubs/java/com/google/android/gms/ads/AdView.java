@@ -11,13 +11,12 @@ import com.google.android.gms.ads.internal.PlaceholderAd;
 
 /**
  * Banner view. A test unit id fills with a plain "Test ad" box of the ad size; any other unit id
- * fails with a network error. pause/resume/destroy only set flags; a destroyed view reports nothing.
+ * fails with a network error. pause/resume do nothing; a destroyed view reports nothing.
  */
 public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
-    private boolean paused;
     private boolean destroyed;
 
     public AdView(Context context) {
@@ -65,11 +64,9 @@ public class AdView extends FrameLayout {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void destroy() {

@@ -10,13 +10,11 @@ import java.util.Collections;
 
 /** SDK entry: there are no mediation adapters, so initialisation reports an empty adapter map. */
 public final class MobileAds {
-    private static RequestConfiguration requestConfiguration;
-
     private MobileAds() {
     }
 
+    /** With no ad server to send them to, the settings are not kept. */
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {

@@ -1,12 +1,9 @@
 // Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads); no network.
 package com.google.android.gms.ads;
 
-import java.util.List;
-
 /** Request settings. With no ad server to send them to, the builder keeps none of the values. */
 public final class RequestConfiguration {
     public static final int TAG_FOR_UNDER_AGE_OF_CONSENT_UNSPECIFIED = -1;
-    public static final int TAG_FOR_UNDER_AGE_OF_CONSENT_FALSE = 0;
     public static final int TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE = 1;
 
     private RequestConfiguration() {
@@ -14,10 +11,6 @@ public final class RequestConfiguration {
 
     public static final class Builder {
         public Builder setTagForUnderAgeOfConsent(int tag) {
-            return this;
-        }
-
-        public Builder setTestDeviceIds(List<String> testDeviceIds) {
             return this;
         }
 
