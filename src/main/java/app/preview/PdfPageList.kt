@@ -46,10 +46,8 @@ class PdfPageList(context: Context) : RecyclerView(context) {
             return true
         }
         override fun onDoubleTap(e: MotionEvent): Boolean {
-            if (isZoomed()) resetZoom(this@PdfPageList) else if (zoomEnabled) {
-                zoomTo(DOUBLE_TAP_ZOOM, e.x, e.y)
-                onTransformSettled?.invoke()
-            }
+            // Zoomed in, the tap's own ACTION_UP reports the transform settled (onTouchEvent).
+            if (isZoomed()) resetZoom(this@PdfPageList) else if (zoomEnabled) zoomTo(DOUBLE_TAP_ZOOM, e.x, e.y)
             return true
         }
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {

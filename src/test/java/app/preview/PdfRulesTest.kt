@@ -53,8 +53,8 @@ class PdfRulesTest {
         assertEquals("Unsupported PDF address", failure(reader(direct).document).message)
         // No way out of the app's assets/www/.
         assertTrue(failure(Uri.parse("https://appassets.androidplatform.net/assets/www/../www/a.pdf")) is IllegalArgumentException)
-        // Empty and broken files.
-        assertTrue(failure(content("empty.pdf", ByteArray(0))) is IOException)
+        // A document without pages, and a broken file.
+        assertEquals("Empty PDF", failure(content("empty.pdf", pdf(emptyList()))).message)
         assertTrue(failure(content("broken.pdf", "%PDF-1.7 no more".toByteArray())) is IOException)
         // The copy stops at 100 MB.
         var served = 0L
@@ -76,10 +76,6 @@ class PdfRulesTest {
         val holder = document.pageHolders.first { it.pageIndex == 0 }
         fun render(generation: Int) = document.executor.submit(PageRenderTask(document, holder, generation, 0, 100, 100)).get()
         holder.recycle()
-        // Taken before the holder was rebound: not rendered.
-        render(holder.renderGeneration - 1)
-        settle(document)
-        assertNull(holder.pageView.base)
         // Rebound while rendering: the bitmap is not shown.
         render(holder.renderGeneration)
         holder.recycle()

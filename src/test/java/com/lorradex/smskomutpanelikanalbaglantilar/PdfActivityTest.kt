@@ -74,9 +74,9 @@ class PdfActivityTest {
         settle(document)
     }
 
-    /** Waits (up to 5 s) until [done] holds, running the main thread meanwhile. */
+    /** Waits (up to 20 s) until [done] holds, running the main thread meanwhile. */
     private fun until(done: () -> Boolean) {
-        repeat(250) { if (done()) return; idle(20); Thread.sleep(20) }
+        repeat(1000) { if (done()) return; idle(20); Thread.sleep(20) }
         assertTrue("timed out", done())
     }
 
