@@ -183,8 +183,10 @@ class WebViewActivity : ComponentActivity() {
 
     private fun onDownload(target: WebView, url: String, contentDisposition: String?, mimeType: String?) {
         val uri = Uri.parse(url)
-        if (PdfActivity.isPdf(uri) && PdfActivity.open(this, uri)) return
-        val name = URLUtil.guessFileName(url, contentDisposition, mimeType)
+        // A data: URL's name comes from the disposition and type alone, not from the data.
+        val name = URLUtil.guessFileName(url.takeUnless { it.startsWith("data:") }, contentDisposition, mimeType)
+        val pdf = PdfActivity.isPdf(uri) || mimeType == "application/pdf" || name.endsWith(".pdf", ignoreCase = true)
+        if (pdf && PdfActivity.open(this, uri)) return
         when {
             url.startsWith("blob:") -> api.downloadBlobUrlIn(
                 target, if (target === webView) AndroidAPI.NAME else PopupDownloadBridge.NAME, url, name, mimeType.orEmpty(),

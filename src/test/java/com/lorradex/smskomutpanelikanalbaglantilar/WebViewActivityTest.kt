@@ -80,6 +80,13 @@ class WebViewActivityTest {
         idle()
         assertEquals("NotReadableError", activity.events("downloadFailed").single().getString("message"))
         assertEquals("NotReadableError", ShadowToast.getTextOfLatestToast())
+
+        val listener = shadowOf(activity.webView).downloadListener
+        listener.onDownloadStart("data:text/plain,hello from a data link", "", "", "text/plain", 22)
+        listener.onDownloadStart("data:text/plain," + "x".repeat(400), "", "", "text/plain", 400)
+        waitFor { ShadowToast.shownToastCount() == 5 }
+        assertEquals("hello from a data link", File(dir, "downloadfile.txt").readText())
+        assertEquals(400, File(dir, "downloadfile (1).txt").length())
     }
 
     @Test
@@ -164,6 +171,9 @@ class WebViewActivityTest {
         assertFalse(client.shouldOverrideUrlLoading(web, request("https://appassets.androidplatform.net/assets/www/about.html")))
         shadowOf(web).downloadListener.onDownloadStart("https://example.com/files/report.PDF", "", "", "application/pdf", 10)
         assertEquals(Uri.parse("https://example.com/files/report.PDF"), activity.startedPdf())
+        val served = "https://files.example.net/get?id=991"
+        shadowOf(web).downloadListener.onDownloadStart(served, "", "attachment; filename=\"statement.pdf\"", "application/pdf", 10)
+        assertEquals(Uri.parse(served), activity.startedPdf())
         activity.api.downloadDataUri("data:application/pdf;base64,JVBERi0=", "saved.pdf", "application/pdf")
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("content", activity.startedPdf().scheme)
