@@ -746,7 +746,7 @@ class AdMobBridge(
                 }
             }
         parent.addView(adView, params)
-        activity.updateBannerPadding(true, topPosition)
+        activity.updateBannerPadding(adView.visibility == View.VISIBLE, topPosition)
     }
 
     fun updateBannerMargins() {
