@@ -185,7 +185,7 @@ class WebViewActivity : ComponentActivity() {
         val uri = Uri.parse(url)
         // A data: URL's name comes from the disposition and type alone, not from the data.
         val name = URLUtil.guessFileName(url.takeUnless { it.startsWith("data:") }, contentDisposition, mimeType)
-        val pdf = PdfActivity.isPdf(uri) || mimeType == "application/pdf" || name.endsWith(".pdf", ignoreCase = true)
+        val pdf = PdfActivity.isPdf(uri) || mimeType == "application/pdf" || PdfActivity.isPdf(Uri.fromFile(File(name)))
         if (pdf && PdfActivity.open(this, uri)) return
         when {
             url.startsWith("blob:") -> api.downloadBlobUrlIn(
