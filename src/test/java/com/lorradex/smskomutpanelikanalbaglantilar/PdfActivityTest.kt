@@ -275,7 +275,10 @@ class PdfActivityTest {
         tap(document.pageList, SystemClock.uptimeMillis(), 160f, 200f)
         idle(600)
         assertEquals(View.INVISIBLE, (byDescription(reader, R.string.pdf_next).parent as View).visibility)
+        val discarded = document
         controller.recreate()
+        // The discarded reader's render worker ends, so it keeps no view or page reachable.
+        assertTrue(discarded.executor.awaitTermination(5, TimeUnit.SECONDS))
         settle(document)
         assertEquals(place.first, document.visiblePageFraction().first)
         assertEquals(place.second, document.visiblePageFraction().second, 0.01f)
