@@ -7,6 +7,8 @@ import com.lorradex.smskomutpanelikanalbaglantilar.AdMobBridge;
 
 import java.util.concurrent.ScheduledFuture;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Runnable whose action is picked by s. Any kind other than 0 to 3 goes to the default branch.
  */
@@ -23,7 +25,7 @@ public final class j_2 implements Runnable {
     public final void run() {
         switch (this.s) {
             default: {
-                AdMobBridge.runAction((p5.a_2) this.t);
+                AdMobBridge.runAction((Function0) this.t);
                 return;
             }
             case 0: {

@@ -789,7 +789,7 @@ class PdfView(
     }
 
     /** Runs on the worker: opens and measures the copy (x_2), then posts onPagesLoaded or onLoadFailed. */
-    fun runLoad(fileSource: () -> File) = x_2(8, p5.a_2 { fileSource() }, this).run()
+    fun runLoad(fileSource: () -> File) = x_2(8, fileSource, this).run()
 
     internal fun onPagesLoaded(loaded: File, count: Int, ratios: SparseArray<*>) {
         if (released) return

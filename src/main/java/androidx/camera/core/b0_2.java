@@ -13,6 +13,8 @@ import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.jvm.functions.Function1;
+
 import app.preview.PdfOptions;
 
 import y.b_2;
@@ -21,7 +23,7 @@ import y.b_2;
  * Serves three callback interfaces. Only attachCompleter looks at s; invoke and onImageAvailable
  * always use t and u directly.
  */
-public final class b0_2 implements ImageReaderProxy.OnImageAvailableListener, b_2.c_2, p5.l_2 {
+public final class b0_2 implements ImageReaderProxy.OnImageAvailableListener, b_2.c_2, Function1 {
     public final int s;
     public final Object t;
     public final Object u;

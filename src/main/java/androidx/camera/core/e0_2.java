@@ -5,13 +5,15 @@ import com.lorradex.smskomutpanelikanalbaglantilar.PdfActivity;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.jvm.functions.Function1;
+
 import y.b_2;
 
 /**
  * t is cast to AtomicReference in one method and to PdfActivity in the other, so an instance can
  * serve only one of them. s is the string in both.
  */
-public final class e0_2 implements b_2.c_2, p5.l_2 {
+public final class e0_2 implements b_2.c_2, Function1 {
     public final Object t;
     public final String s;
 

@@ -21,6 +21,8 @@ import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity$openPopupWebV
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
+import kotlin.jvm.functions.Function0;
+
 import preview.DocumentViewTask;
 import preview.PagesLoadedTask;
 import app.preview.PdfView;
@@ -42,10 +44,10 @@ public final class x_2 implements Runnable {
             // Opens the PDF and measures its pages, then posts the result to mainHandler. Any
             // Exception posts DocumentViewTask kind 0 instead.
             default: {
-                p5.a_2 fileSource = (p5.a_2) this.t;
+                Function0 fileSource = (Function0) this.t;
                 PdfView documentView = (PdfView) this.u;
                 try {
-                    File file = (File) fileSource.a();
+                    File file = (File) fileSource.invoke();
                     // Cancellation is checked before opening and before each page. Throwing routes
                     // it to the catch, so the failure task is posted.
                     if (documentView.cancelled) {

@@ -385,8 +385,8 @@ class AdMobBridge(
 
         /** Runs an action posted by runOnUiThread. */
         @JvmStatic
-        fun runAction(action: p5.a_2) {
-            action.a()
+        fun runAction(action: () -> Unit) {
+            action()
         }
 
         /** The SDK's initialization result, on the main thread. */
@@ -966,7 +966,7 @@ class AdMobBridge(
     // ---------------- Yardımcılar ----------------
 
     private fun runOnUiThread(action: () -> Unit) {
-        mainHandler.post(androidx.activity.j_2(4, p5.a_2 { action() }))
+        mainHandler.post(androidx.activity.j_2(4, action))
     }
 
     private fun buildAdRequest(): AdRequest =
