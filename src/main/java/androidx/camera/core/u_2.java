@@ -1,5 +1,7 @@
 package androidx.camera.core;
 
+import androidx.arch.core.util.Function;
+
 import com.lorradex.smskomutpanelikanalbaglantilar.AndroidAPI;
 
 import java.io.File;
@@ -10,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Holds no state. Each interface method delegates on its own.
  */
-public final class u_2 implements o.a_2, Function1, e2.f_2.e_2 {
+public final class u_2 implements Function, Function1, e2.f_2.e_2 {
     @Override
     public void a(e2.f_2.d_2 d_22, e2.f_2 f_22) {
         d_22.e();

@@ -2,6 +2,8 @@ package androidx.camera.camera2.internal.compat.workaround;
 
 import android.os.Bundle;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.arch.core.util.Function;
 import androidx.camera.core.Preview;
 import androidx.camera.core.SurfaceRequest;
 import androidx.camera.core.internal.CameraUseCaseAdapter;
@@ -15,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class c_2 implements o.a_2, Preview.SurfaceProvider, d.b_2, f_2.e_2 {
+public final class c_2 implements Function, Preview.SurfaceProvider, ActivityResultCallback, f_2.e_2 {
     /**
      * Example: base 3, factor 31, flag true gives (1231 + 3) * 31 = 38254, because
      * Boolean.hashCode(true) is 1231. Large inputs overflow and wrap silently.
@@ -54,7 +56,7 @@ public final class c_2 implements o.a_2, Preview.SurfaceProvider, d.b_2, f_2.e_2
     }
 
     @Override
-    public void b(Object result) {
+    public void onActivityResult(Object result) {
         WebViewActivity.onResultMap((Map) result);
     }
 
