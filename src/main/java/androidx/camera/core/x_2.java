@@ -7,7 +7,6 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.webkit.WebView;
 
-import androidx.activity.c0_2;
 import androidx.camera.core.impl.CameraInternal;
 import androidx.camera.core.impl.CameraRepository;
 import androidx.camera.core.impl.utils.Threads;
@@ -21,6 +20,7 @@ import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity$openPopupWebV
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
+import kotlin.jdk7.AutoCloseableKt;
 import kotlin.jvm.functions.Function0;
 
 import preview.DocumentViewTask;
@@ -83,12 +83,12 @@ public final class x_2 implements Runnable {
                             }
                             pageRatios.put(i, height / width);
                         } catch (Throwable throwable) {
-                            // c0_2.c receives every opened page exactly once: with the throwable
+                            // closeFinally receives every opened page exactly once: with the throwable
                             // on failure, or null after success.
-                            c0_2.c(page, throwable);
+                            AutoCloseableKt.closeFinally(page, throwable);
                             throw throwable;
                         }
-                        c0_2.c(page, null);
+                        AutoCloseableKt.closeFinally(page, null);
                     }
                     documentView.handler.post(new PagesLoadedTask(documentView, file, pageCount, pageRatios));
                 } catch (Exception e) {

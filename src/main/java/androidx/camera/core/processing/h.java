@@ -5,7 +5,6 @@ import android.os.ParcelFileDescriptor;
 import android.print.PrintDocumentAdapter;
 import android.view.Surface;
 
-import androidx.activity.c0_2;
 import androidx.camera.core.DynamicRange;
 import androidx.camera.core.Logger;
 import androidx.camera.core.SurfaceRequest;
@@ -18,6 +17,8 @@ import futures.FutureAdapter;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Map;
+
+import kotlin.io.CloseableKt;
 
 import preview.PdfExport;
 
@@ -102,14 +103,14 @@ public final class h implements Runnable {
                             }
                         } catch (Throwable th) {
                             // Closes the stream while keeping th as the primary failure.
-                            c0_2.d(fileInputStream, th);
+                            CloseableKt.closeFinally(fileInputStream, th);
                             throw th;
                         }
                         fileInputStream.close();
                     } catch (Throwable th) {
                         // This is also reached when closing the input stream fails, so the output
                         // stream is still closed.
-                        c0_2.d(fileOutputStream, th);
+                        CloseableKt.closeFinally(fileOutputStream, th);
                         throw th;
                     }
                     fileOutputStream.close();
