@@ -2,9 +2,9 @@
 package androidx.lifecycle;
 
 public final class u_2 {
-    public int s;
-    public int t;
-    public boolean u;
-    public boolean v;
-    public n_2 x;
+    public int startedCounter;
+    public int resumedCounter;
+    public boolean pauseSent;
+    public boolean stopSent;
+    public LifecycleRegistry registry;
 }

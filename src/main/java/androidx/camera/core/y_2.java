@@ -6,8 +6,8 @@ import android.print.PrintDocumentAdapter;
 import androidx.appcompat.widget.Toolbar;
 import androidx.camera.core.impl.CameraStateRegistry;
 import androidx.camera.core.impl.utils.futures.Futures;
-import androidx.lifecycle.h;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.lorradex.smskomutpanelikanalbaglantilar.AdMobBridge;
 
@@ -47,17 +47,16 @@ public final class y_2 implements Runnable {
             }
             case 4: {
                 // Dispatch pause and stop once no activity is resumed or started
-                androidx.lifecycle.u_2 u_22 = (androidx.lifecycle.u_2) this.t;
-                n_2 registry = u_22.x;
-                if (u_22.t == 0) {
-                    // u records that pause was sent, so stop is dispatched only after a pause.
-                    u_22.u = true;
-                    registry.f(h.a_2.ON_PAUSE);
+                androidx.lifecycle.u_2 owner = (androidx.lifecycle.u_2) this.t;
+                LifecycleRegistry registry = owner.registry;
+                if (owner.resumedCounter == 0) {
+                    // pauseSent makes stop wait until pause has been dispatched.
+                    owner.pauseSent = true;
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
-                if (u_22.s == 0 && u_22.u) {
-                    registry.f(h.a_2.ON_STOP);
-                    // v records that stop has been dispatched.
-                    u_22.v = true;
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    owner.stopSent = true;
                 }
                 return;
             }
