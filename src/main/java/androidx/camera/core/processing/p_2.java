@@ -16,6 +16,7 @@ import androidx.camera.core.ImageCapture;
 import androidx.camera.core.processing.concurrent.DualSurfaceProcessorNode;
 import androidx.emoji2.text.g_2;
 import androidx.emoji2.text.n_2;
+import androidx.profileinstaller.ProfileInstaller;
 
 import animation.Attacher;
 import animation.FrameCallbackWrapper;
@@ -32,8 +33,6 @@ import java.util.ArrayList;
 import metadata.MetadataReader;
 
 import overlay.DetachableView;
-
-import profile.ProfileExecutor;
 
 import tracing.Tracing;
 
@@ -211,7 +210,7 @@ public final class p_2 implements Runnable {
                 ((PendingTask) this.t).execute();
                 return;
             case 9:
-                androidx.profileinstaller.c_2.b((Context) this.t, new ProfileExecutor(), androidx.profileinstaller.c_2.a, false);
+                ProfileInstaller.writeProfile((Context) this.t);
                 return;
             case 10:
                 View view = ((DetachableView) this.t).view;
