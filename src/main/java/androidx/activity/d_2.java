@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import androidx.camera.core.impl.utils.futures.Futures;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity;
 
@@ -43,7 +44,7 @@ public final class d_2 implements Runnable {
                 return;
             }
             case 1: {
-                Futures.g((y.b_2.a_2) this.t);
+                Futures.g((CallbackToFutureAdapter.Completer) this.t);
                 return;
             }
             case 2: {

@@ -3,19 +3,18 @@ package androidx.camera.core;
 
 import android.view.Surface;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.util.Consumer;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
 
-import y.b_2;
-
 public abstract class SurfaceRequest {
     public abstract void provideSurface(Surface surface, Executor executor, Consumer<?> resultListener);
 
-    public static Object b(AtomicReference ref, String tag, b_2.a_2 completer) { ref.set(completer); return tag; }
+    public static Object b(AtomicReference ref, String tag, CallbackToFutureAdapter.Completer completer) { ref.set(completer); return tag; }
 
-    public static Object h(AtomicReference ref, String tag, b_2.a_2 completer) { ref.set(completer); return tag; }
+    public static Object h(AtomicReference ref, String tag, CallbackToFutureAdapter.Completer completer) { ref.set(completer); return tag; }
 
     public static void a(TransformationInfoListener listener, TransformationInfo info) { listener.onTransformationInfoUpdate(info); }
 

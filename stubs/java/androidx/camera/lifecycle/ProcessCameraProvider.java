@@ -2,7 +2,8 @@
 package androidx.camera.lifecycle;
 
 import androidx.camera.core.CameraX;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 public final class ProcessCameraProvider {
-    public static Object c(ProcessCameraProvider provider, CameraX cameraX, y.b_2.a_2 completer) { return null; }
+    public static Object c(ProcessCameraProvider provider, CameraX cameraX, CallbackToFutureAdapter.Completer completer) { return null; }
 }

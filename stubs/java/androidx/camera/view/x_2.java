@@ -3,10 +3,10 @@ package androidx.camera.view;
 
 import androidx.camera.core.SurfaceRequest;
 
-import futures.FutureAdapter;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public final class x_2 {
     public SurfaceRequest h;
     public j_2 l;
-    public FutureAdapter.ResultFuture g;
+    public ListenableFuture g;
 }

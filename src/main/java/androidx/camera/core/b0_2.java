@@ -7,6 +7,7 @@ import androidx.camera.core.impl.utils.executor.CameraXExecutors;
 import androidx.camera.core.processing.InternalImageProcessor;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.v_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity;
 
@@ -17,13 +18,11 @@ import kotlin.jvm.functions.Function1;
 
 import app.preview.PdfOptions;
 
-import y.b_2;
-
 /**
  * Serves three callback interfaces. Only attachCompleter looks at s; invoke and onImageAvailable
  * always use t and u directly.
  */
-public final class b0_2 implements ImageReaderProxy.OnImageAvailableListener, b_2.c_2, Function1 {
+public final class b0_2 implements ImageReaderProxy.OnImageAvailableListener, CallbackToFutureAdapter.Resolver, Function1 {
     public final int s;
     public final Object t;
     public final Object u;
@@ -35,25 +34,25 @@ public final class b0_2 implements ImageReaderProxy.OnImageAvailableListener, b_
     }
 
     @Override
-    public Object attachCompleter(b_2.a_2 a_22) {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         // Kinds 1 to 3 delegate. Every other kind, including 0, takes the preview path below,
         // which needs t to be x_2 and u a Surface.
         switch (this.s) {
             case 1: {
-                return SurfaceRequest.b((AtomicReference) this.t, (String) this.u, a_22);
+                return SurfaceRequest.b((AtomicReference) this.t, (String) this.u, completer);
             }
             case 2: {
-                return InternalImageProcessor.a((InternalImageProcessor) this.t, (ImageProcessor.Request) this.u, a_22);
+                return InternalImageProcessor.a((InternalImageProcessor) this.t, (ImageProcessor.Request) this.u, completer);
             }
             case 3: {
-                return ProcessCameraProvider.c((ProcessCameraProvider) this.t, (CameraX) this.u, a_22);
+                return ProcessCameraProvider.c((ProcessCameraProvider) this.t, (CameraX) this.u, completer);
             }
         }
 
         androidx.camera.view.x_2 x_22 = (androidx.camera.view.x_2) this.t;
         Surface surface = (Surface) this.u;
         Logger.d("TextureViewImpl", "Surface set on Preview.");
-        x_22.h.provideSurface(surface, CameraXExecutors.directExecutor(), new v_2(0, a_22));
+        x_22.h.provideSurface(surface, CameraXExecutors.directExecutor(), new v_2(0, completer));
         // The returned string only describes the request and surface involved.
         return "provideSurface[request=" + x_22.h + " surface=" + surface + "]";
     }

@@ -1,5 +1,7 @@
 package androidx.camera.core;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import com.lorradex.smskomutpanelikanalbaglantilar.PdfActivity;
 
 import java.io.File;
@@ -7,13 +9,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.jvm.functions.Function1;
 
-import y.b_2;
-
 /**
  * t is cast to AtomicReference in one method and to PdfActivity in the other, so an instance can
  * serve only one of them. s is the string in both.
  */
-public final class e0_2 implements b_2.c_2, Function1 {
+public final class e0_2 implements CallbackToFutureAdapter.Resolver, Function1 {
     public final Object t;
     public final String s;
 
@@ -23,8 +23,8 @@ public final class e0_2 implements b_2.c_2, Function1 {
     }
 
     @Override
-    public Object attachCompleter(b_2.a_2 a_22) {
-        return SurfaceRequest.h((AtomicReference) this.t, this.s, a_22);
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
+        return SurfaceRequest.h((AtomicReference) this.t, this.s, completer);
     }
 
     @Override

@@ -6,13 +6,12 @@ import android.webkit.PermissionRequest;
 import androidx.camera.core.imagecapture.TakePictureRequest;
 import androidx.camera.core.impl.ImageReaderProxy;
 import androidx.camera.core.processing.concurrent.DualSurfaceProcessor;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.google.android.material.button.MaterialButton;
 import com.lorradex.smskomutpanelikanalbaglantilar.AndroidAPI;
 import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity;
 import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity$onCreate$14;
-
-import y.b_2;
 
 /**
  * Kinds outside 0 to 6 take the default branch, which needs t to be a PermissionRequest and u the
@@ -38,7 +37,7 @@ public final class e_2 implements Runnable {
             }
             case 0: {
                 // Only this case passes u before t.
-                CameraX.b((b_2.a_2) this.u, (CameraX) this.t);
+                CameraX.b((CallbackToFutureAdapter.Completer) this.u, (CameraX) this.t);
                 return;
             }
             case 1: {

@@ -4,13 +4,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.camera.core.impl.LiveDataObservable;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.google.android.material.button.MaterialButton;
 import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity;
 
 import app.preview.PdfReaderView;
-
-import y.b_2;
 
 /**
  * Two-object runnable picked by s. Kinds above 3 take the default branch, which needs a
@@ -35,7 +34,7 @@ public final class j_2 implements Runnable {
                 return;
             }
             case 1: {
-                LiveDataObservable.c((LiveDataObservable) this.t, (b_2.a_2) this.u);
+                LiveDataObservable.c((LiveDataObservable) this.t, (CallbackToFutureAdapter.Completer) this.u);
                 return;
             }
             case 2: {

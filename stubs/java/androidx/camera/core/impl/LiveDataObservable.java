@@ -1,6 +1,8 @@
 // Stand-in for CameraX's LiveDataObservable: only the members the merged-lambda classes call.
 package androidx.camera.core.impl;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 public final class LiveDataObservable {
-    public static void c(LiveDataObservable observable, y.b_2.a_2 completer) {}
+    public static void c(LiveDataObservable observable, CallbackToFutureAdapter.Completer completer) {}
 }

@@ -3,13 +3,12 @@ package androidx.camera.core.processing;
 
 import androidx.camera.core.DynamicRange;
 import androidx.camera.core.SurfaceOutput;
-
-import futures.FutureAdapter;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import java.util.Map;
 
 public final class DefaultSurfaceProcessor {
-    public static void d(DefaultSurfaceProcessor processor, DynamicRange range, Map surfaces, FutureAdapter.Completer completer) {}
+    public static void d(DefaultSurfaceProcessor processor, DynamicRange range, Map surfaces, CallbackToFutureAdapter.Completer completer) {}
 
     public static void g(DefaultSurfaceProcessor processor, SurfaceOutput output) {}
 }

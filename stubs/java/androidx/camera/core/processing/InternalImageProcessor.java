@@ -2,11 +2,10 @@
 package androidx.camera.core.processing;
 
 import androidx.camera.core.ImageProcessor;
-
-import futures.FutureAdapter;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 public final class InternalImageProcessor {
-    public static Object a(InternalImageProcessor processor, ImageProcessor.Request request, y.b_2.a_2 completer) { return null; }
+    public static Object a(InternalImageProcessor processor, ImageProcessor.Request request, CallbackToFutureAdapter.Completer completer) { return null; }
 
-    public static void b(InternalImageProcessor processor, ImageProcessor.Request request, FutureAdapter.Completer completer) {}
+    public static void b(InternalImageProcessor processor, ImageProcessor.Request request, CallbackToFutureAdapter.Completer completer) {}
 }

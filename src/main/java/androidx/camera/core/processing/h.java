@@ -9,10 +9,10 @@ import androidx.camera.core.DynamicRange;
 import androidx.camera.core.Logger;
 import androidx.camera.core.SurfaceRequest;
 import androidx.camera.view.x_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
+import com.google.common.util.concurrent.ListenableFuture;
 import com.lorradex.smskomutpanelikanalbaglantilar.AppRunnable;
-
-import futures.FutureAdapter;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -46,12 +46,12 @@ public final class h implements Runnable {
     public final void run() {
         switch (this.s) {
             case 0:
-                DefaultSurfaceProcessor.d((DefaultSurfaceProcessor) this.t, (DynamicRange) this.u, (Map) this.v, (FutureAdapter.Completer) this.w);
+                DefaultSurfaceProcessor.d((DefaultSurfaceProcessor) this.t, (DynamicRange) this.u, (Map) this.v, (CallbackToFutureAdapter.Completer) this.w);
                 return;
             case 1:
                 x_2 impl = (x_2) this.t;
                 Surface surface = (Surface) this.u;
-                FutureAdapter.ResultFuture releaseFuture = (FutureAdapter.ResultFuture) this.v;
+                ListenableFuture releaseFuture = (ListenableFuture) this.v;
                 SurfaceRequest surfaceRequest = (SurfaceRequest) this.w;
                 Logger.d("TextureViewImpl", "Safe to release surface.");
                 // The listener is called at most once, because it is cleared right after the call.

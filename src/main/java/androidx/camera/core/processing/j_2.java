@@ -6,11 +6,10 @@ import android.net.Uri;
 
 import androidx.activity.ComponentActivity;
 import androidx.camera.core.ImageProcessor;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.lorradex.smskomutpanelikanalbaglantilar.R;
 import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity;
-
-import futures.FutureAdapter;
 
 import java.io.File;
 import java.util.Map;
@@ -39,7 +38,7 @@ public final class j_2 implements Runnable {
     public final void run() {
         switch (this.s) {
             case 0:
-                InternalImageProcessor.b((InternalImageProcessor) this.t, (ImageProcessor.Request) this.u, (FutureAdapter.Completer) this.v);
+                InternalImageProcessor.b((InternalImageProcessor) this.t, (ImageProcessor.Request) this.u, (CallbackToFutureAdapter.Completer) this.v);
                 return;
             case 1:
                 SurfaceProcessorNode.a((SurfaceProcessorNode) this.t, (SurfaceEdge) this.u, (Map.Entry) this.v);
