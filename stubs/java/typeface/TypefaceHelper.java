@@ -8,7 +8,7 @@ import java.io.IOException;
 
 public final class TypefaceHelper {
     public static TypefaceImpl impl = (context, fonts, style) -> {
-        try (ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(fonts[0].uri, "r")) {
+        try (ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(fonts[0].getUri(), "r")) {
             return fd == null ? null : new Typeface.Builder(fd.getFileDescriptor()).build();
         } catch (IOException e) {
             return null;

@@ -4,6 +4,6 @@ package typeface;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import fonts.FontResult;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
-public interface TypefaceImpl { Typeface createFromFonts(Context context, FontResult[] fonts, int style); }
+public interface TypefaceImpl { Typeface createFromFonts(Context context, FontInfo[] fonts, int style); }

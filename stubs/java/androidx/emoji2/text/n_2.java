@@ -3,7 +3,7 @@ package androidx.emoji2.text;
 
 import android.content.Context;
 
-import fonts.FontResult;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
 public final class n_2 {
     public static class a_2 {}
@@ -14,7 +14,7 @@ public final class n_2 {
         public final Object d = new Object();
         public g_2.i_2 h;
 
-        public abstract FontResult c();
+        public abstract FontInfo c();
 
         public abstract void b();
     }

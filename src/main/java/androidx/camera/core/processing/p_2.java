@@ -14,6 +14,7 @@ import actions.Action;
 
 import androidx.camera.core.ImageCapture;
 import androidx.camera.core.processing.concurrent.DualSurfaceProcessorNode;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 import androidx.emoji2.text.g_2;
 import androidx.emoji2.text.n_2;
 import androidx.profileinstaller.ProfileInstaller;
@@ -25,16 +26,12 @@ import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.timepicker.f_2;
 import com.lorradex.smskomutpanelikanalbaglantilar.AndroidAPI;
 
-import fonts.FontResult;
-
 import java.nio.MappedByteBuffer;
 import java.util.ArrayList;
 
 import metadata.MetadataReader;
 
 import overlay.DetachableView;
-
-import tracing.Tracing;
 
 import typeface.FontFiles;
 import typeface.TypefaceHelper;
@@ -81,8 +78,8 @@ public final class p_2 implements Runnable {
                     }
                 }
                 try {
-                    FontResult font = loader.c();
-                    int resultCode = font.resultCode;
+                    FontInfo font = loader.c();
+                    int resultCode = font.getResultCode();
                     if (resultCode == 2) {
                         synchronized (loader.d) {
                         }
@@ -94,12 +91,11 @@ public final class p_2 implements Runnable {
                     }
                     androidx.emoji2.text.o_2 repo;
                     try {
-                        int traceState = Tracing.state;
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                         n_2.a_2 config = loader.c;
                         Context context = loader.a;
                         config.getClass();
-                        FontResult[] fonts = new FontResult[]{font};
+                        FontInfo[] fonts = new FontInfo[]{font};
                         TypefaceImpl impl = TypefaceHelper.impl;
                         Trace.beginSection(TraceUtil.sectionName("TypefaceCompat.createFromFontInfo"));
                         Typeface typeface;
@@ -108,7 +104,7 @@ public final class p_2 implements Runnable {
                         } finally {
                             Trace.endSection();
                         }
-                        MappedByteBuffer buffer = FontFiles.map(loader.a, font.uri);
+                        MappedByteBuffer buffer = FontFiles.map(loader.a, font.getUri());
                         // If either the mapped file or the typeface is missing, the load fails as
                         // "Unable to open file."
                         if (buffer == null || typeface == null) {
@@ -124,7 +120,6 @@ public final class p_2 implements Runnable {
                         // This closes the section begun before buildTypeface on every path. The
                         // nested sections close in their own finally blocks, so begin and end
                         // calls stay balanced.
-                        int traceStateAtEnd = Tracing.state;
                         Trace.endSection();
                     }
                     // The callback is read again under the lock, since it may have been cleared
