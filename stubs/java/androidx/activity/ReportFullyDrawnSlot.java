@@ -2,5 +2,5 @@
 package androidx.activity;
 
 public final class ReportFullyDrawnSlot {
-    public Runnable t;
+    public Runnable runnable;
 }

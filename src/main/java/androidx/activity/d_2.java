@@ -24,35 +24,35 @@ import l.f1_2;
 import app.preview.ScrollHandle;
 
 /**
- * Runnable whose action is picked by s. The single object t is cast to a different type in each
- * case, so a kind paired with the wrong target fails with ClassCastException only when run.
+ * Runnable whose action is picked by kind. The single object target is cast to a different type in
+ * each case, so a kind paired with the wrong target fails with ClassCastException only when run.
  */
 public final class d_2 implements Runnable {
-    public final int s;
-    public final Object t;
+    public final int kind;
+    public final Object target;
 
     public d_2(int kind, Object target) {
-        this.s = kind;
-        this.t = target;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        switch (this.s) {
+        switch (this.kind) {
             case 0: {
-                ((ComponentActivity) this.t).invalidateMenu();
+                ((ComponentActivity) this.target).invalidateMenu();
                 return;
             }
             case 1: {
-                Futures.g((CallbackToFutureAdapter.Completer) this.t);
+                Futures.g((CallbackToFutureAdapter.Completer) this.target);
                 return;
             }
             case 2: {
-                WebViewActivity.runPendingTask((WebViewActivity) this.t);
+                WebViewActivity.runPendingTask((WebViewActivity) this.target);
                 return;
             }
             case 3: {
-                Activity activity = (Activity) this.t;
+                Activity activity = (Activity) this.target;
                 // Nothing happens for an activity that is already finishing. Every other path ends
                 // in one relaunch.
                 if (!activity.isFinishing()) {
@@ -84,12 +84,9 @@ public final class d_2 implements Runnable {
                                     // Only API 26 and 27 call the reflected method, with nine
                                     // arguments. The outer check ensures it is non-null on those
                                     // levels.
-                                    boolean bl2 = sdk == 26 || sdk == 27;
                                     try {
-                                        if (bl2) {
-                                            Integer n3 = 0;
-                                            Boolean bl3 = Boolean.FALSE;
-                                            method.invoke(activityThread, token, null, null, n3, bl3, null, null, bl3, bl3);
+                                        if (sdk == 26 || sdk == 27) {
+                                            method.invoke(activityThread, token, null, null, 0, false, null, null, false, false);
                                         } else {
                                             activity.recreate();
                                         }
@@ -111,12 +108,11 @@ public final class d_2 implements Runnable {
                 return;
             }
             case 4: {
-                f1_2 f1_22 = (f1_2) this.t;
-                f1_22.c(false);
+                ((f1_2) this.target).c(false);
                 return;
             }
             case 5: {
-                Context context = (Context) this.t;
+                Context context = (Context) this.target;
                 // Core 0 and max 1 with zero keep-alive: at most one worker thread, ended as soon
                 // as it is idle. Extra tasks wait in the unbounded queue. Each run builds a new
                 // executor.
@@ -125,7 +121,7 @@ public final class d_2 implements Runnable {
                 return;
             }
             default: {
-                ScrollHandle scrollHandle = (ScrollHandle) this.t;
+                ScrollHandle scrollHandle = (ScrollHandle) this.target;
                 // The handle fades out over 250 ms only if it is not being dragged when this runs.
                 if (!scrollHandle.dragging) {
                     scrollHandle.animate().alpha(0.0f).setDuration(250L).start();

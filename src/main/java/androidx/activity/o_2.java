@@ -3,24 +3,24 @@ package androidx.activity;
 import android.print.PrintDocumentAdapter;
 
 /**
- * Runnable whose action is picked by s. Only the print path's kind (7) is used, and it takes the
+ * Runnable whose action is picked by kind. Only the print path's kind (7) is used, and it takes the
  * default branch.
  */
 public final class o_2 implements Runnable {
-    public final int s;
-    public final Object t;
+    public final int kind;
+    public final Object target;
 
     public o_2(int kind, Object target) {
-        this.s = kind;
-        this.t = target;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        switch (this.s) {
+        switch (this.kind) {
             default: {
                 // The print copy stopped on a cancel.
-                ((PrintDocumentAdapter.WriteResultCallback) this.t).onWriteCancelled();
+                ((PrintDocumentAdapter.WriteResultCallback) this.target).onWriteCancelled();
                 return;
             }
         }

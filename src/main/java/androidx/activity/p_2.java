@@ -9,46 +9,46 @@ import com.lorradex.smskomutpanelikanalbaglantilar.AdMobBridge;
 import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity;
 
 /**
- * Two-object runnable: t and u are the arguments of the call picked by s. Kinds outside 0 to 4
- * take the default branch.
+ * Two-object runnable: target and argument are the arguments of the call picked by kind. Kinds
+ * outside 0 to 4 take the default branch.
  */
 public final class p_2 implements Runnable {
-    public final Object u;
-    public final int s;
-    public final Object t;
+    public final Object argument;
+    public final int kind;
+    public final Object target;
 
     public p_2(int kind, Object target, Object argument) {
-        this.s = kind;
-        this.t = target;
-        this.u = argument;
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
     public final void run() {
-        switch (this.s) {
+        switch (this.kind) {
             default: {
-                WebViewActivity.onCreateUrl((WebViewActivity) this.t, (String) this.u);
+                WebViewActivity.onCreateUrl((WebViewActivity) this.target, (String) this.argument);
                 return;
             }
             case 0: {
-                ((OnBackPressedDispatcher) this.u).setOnBackInvokedDispatcher(((ComponentActivity) this.t).getOnBackInvokedDispatcher());
+                ((OnBackPressedDispatcher) this.argument).setOnBackInvokedDispatcher(((ComponentActivity) this.target).getOnBackInvokedDispatcher());
                 return;
             }
             case 1: {
-                SurfaceRequest.a((SurfaceRequest.TransformationInfoListener) this.t, (SurfaceRequest.TransformationInfo) this.u);
+                SurfaceRequest.a((SurfaceRequest.TransformationInfoListener) this.target, (SurfaceRequest.TransformationInfo) this.argument);
                 return;
             }
             case 2: {
-                SurfaceProcessorWithExecutor.a((SurfaceProcessorWithExecutor) this.t, (SurfaceOutput) this.u);
+                SurfaceProcessorWithExecutor.a((SurfaceProcessorWithExecutor) this.target, (SurfaceOutput) this.argument);
                 return;
             }
             case 3: {
-                AdMobBridge.onSdkInitialized((AdMobBridge) this.t, (InitializationStatus) this.u);
+                AdMobBridge.onSdkInitialized((AdMobBridge) this.target, (InitializationStatus) this.argument);
                 return;
             }
             case 4: {
-                // Here the order is reversed: t is the c5 object and u the activity.
-                WebViewActivity.applyToActivity((c5.a_2) this.t, (WebViewActivity) this.u);
+                // Here the order is reversed: target is the c5 object and argument the activity.
+                WebViewActivity.applyToActivity((c5.a_2) this.target, (WebViewActivity) this.argument);
             }
         }
     }

@@ -5,14 +5,14 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.util.Consumer;
 
 public final class v_2 implements Consumer<Object> {
-    public final int s;
-    public final CallbackToFutureAdapter.Completer t;
+    public final int kind;
+    public final CallbackToFutureAdapter.Completer completer;
 
     public v_2(int kind, CallbackToFutureAdapter.Completer completer) {
-        this.s = kind;
-        this.t = completer;
+        this.kind = kind;
+        this.completer = completer;
     }
 
     @Override
-    public void accept(Object result) { t.set(result); }
+    public void accept(Object result) { completer.set(result); }
 }

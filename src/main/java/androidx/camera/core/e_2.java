@@ -14,58 +14,58 @@ import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity;
 import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity$onCreate$14;
 
 /**
- * Kinds outside 0 to 6 take the default branch, which needs t to be a PermissionRequest and u the
- * activity.
+ * Kinds outside 0 to 6 take the default branch, which needs target to be a PermissionRequest and
+ * argument the activity.
  */
 public final class e_2 implements Runnable {
-    public final Object u;
-    public final int s;
-    public final Object t;
+    public final Object argument;
+    public final int kind;
+    public final Object target;
 
     public e_2(int kind, Object target, Object argument) {
-        this.s = kind;
-        this.t = target;
-        this.u = argument;
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
     public final void run() {
-        switch (this.s) {
+        switch (this.kind) {
             default: {
-                WebViewActivity$onCreate$14.handlePermissionRequest((PermissionRequest) this.t, (WebViewActivity) this.u);
+                WebViewActivity$onCreate$14.handlePermissionRequest((PermissionRequest) this.target, (WebViewActivity) this.argument);
                 return;
             }
             case 0: {
-                // Only this case passes u before t.
-                CameraX.b((CallbackToFutureAdapter.Completer) this.u, (CameraX) this.t);
+                // Only this case passes argument before target.
+                CameraX.b((CallbackToFutureAdapter.Completer) this.argument, (CameraX) this.target);
                 return;
             }
             case 1: {
-                MetadataImageReader.a((MetadataImageReader) this.t, (ImageReaderProxy.OnImageAvailableListener) this.u);
+                MetadataImageReader.a((MetadataImageReader) this.target, (ImageReaderProxy.OnImageAvailableListener) this.argument);
                 return;
             }
             case 2: {
-                TakePictureRequest.b((TakePictureRequest) this.t, (ImageCapture.OutputFileResults) this.u);
+                TakePictureRequest.b((TakePictureRequest) this.target, (ImageCapture.OutputFileResults) this.argument);
                 return;
             }
             case 3: {
-                DualSurfaceProcessor.f((DualSurfaceProcessor) this.t, (SurfaceOutput) this.u);
+                DualSurfaceProcessor.f((DualSurfaceProcessor) this.target, (SurfaceOutput) this.argument);
                 return;
             }
             case 4: {
-                MaterialButton button = (MaterialButton) this.t;
-                Drawable drawable = (Drawable) this.u;
+                MaterialButton button = (MaterialButton) this.target;
+                Drawable drawable = (Drawable) this.argument;
                 // A view call, so this runnable is expected to run on the thread that owns the
                 // button.
                 button.setIcon(drawable);
                 return;
             }
             case 5: {
-                AndroidAPI.runWithString((AndroidAPI) this.t, (String) this.u);
+                AndroidAPI.runWithString((AndroidAPI) this.target, (String) this.argument);
                 return;
             }
             case 6: {
-                WebViewActivity.onStringReceived((WebViewActivity) this.t, (String) this.u);
+                WebViewActivity.onStringReceived((WebViewActivity) this.target, (String) this.argument);
             }
         }
     }

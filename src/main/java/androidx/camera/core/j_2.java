@@ -12,34 +12,34 @@ import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity;
 import app.preview.PdfReaderView;
 
 /**
- * Two-object runnable picked by s. Kinds above 3 take the default branch, which needs a
+ * Two-object runnable picked by kind. Kinds above 3 take the default branch, which needs a
  * PdfReaderView and a LinearLayout.
  */
 public final class j_2 implements Runnable {
-    public final Object u;
-    public final int s;
-    public final Object t;
+    public final Object argument;
+    public final int kind;
+    public final Object target;
 
     public j_2(int kind, Object target, Object argument) {
-        this.s = kind;
-        this.t = target;
-        this.u = argument;
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
     public final void run() {
-        switch (this.s) {
+        switch (this.kind) {
             case 0: {
-                ImageAnalysis.b((SafeCloseImageReaderProxy) this.t, (SafeCloseImageReaderProxy) this.u);
+                ImageAnalysis.b((SafeCloseImageReaderProxy) this.target, (SafeCloseImageReaderProxy) this.argument);
                 return;
             }
             case 1: {
-                LiveDataObservable.c((LiveDataObservable) this.t, (CallbackToFutureAdapter.Completer) this.u);
+                LiveDataObservable.c((LiveDataObservable) this.target, (CallbackToFutureAdapter.Completer) this.argument);
                 return;
             }
             case 2: {
-                MaterialButton button = (MaterialButton) this.t;
-                Runnable runnable = (Runnable) this.u;
+                MaterialButton button = (MaterialButton) this.target;
+                Runnable runnable = (Runnable) this.argument;
                 // The given runnable runs before the saved params are restored.
                 runnable.run();
                 // Restore the saved layout params, if any
@@ -55,12 +55,12 @@ public final class j_2 implements Runnable {
                 return;
             }
             case 3: {
-                WebViewActivity.onViewReady((View) this.t, (WebViewActivity) this.u);
+                WebViewActivity.onViewReady((View) this.target, (WebViewActivity) this.argument);
                 return;
             }
             default: {
-                PdfReaderView pdfReaderView = (PdfReaderView) this.t;
-                LinearLayout linearLayout = (LinearLayout) this.u;
+                PdfReaderView pdfReaderView = (PdfReaderView) this.target;
+                LinearLayout linearLayout = (LinearLayout) this.argument;
                 // 4 is View.INVISIBLE: the bar is hidden but keeps its space. It is hidden only if
                 // the chrome is still hidden when this runs.
                 if (!pdfReaderView.chromeVisible) {

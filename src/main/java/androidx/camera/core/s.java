@@ -5,32 +5,32 @@ import com.lorradex.smskomutpanelikanalbaglantilar.AndroidAPI;
 import java.util.concurrent.Executor;
 
 public final class s implements Runnable {
-    public final Object u;
-    public final Object w;
-    public final Object v;
-    public final int s;
-    public final Object t;
+    public final Object argument;
+    public final Object extra2;
+    public final Object extra;
+    public final int kind;
+    public final Object target;
 
     public s(Object target, Object argument, Object extra, Object extra2, int kind) {
-        this.s = kind;
-        this.t = target;
-        this.u = argument;
-        this.v = extra;
-        this.w = extra2;
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+        this.extra = extra;
+        this.extra2 = extra2;
     }
 
     @Override
     public final void run() {
-        switch (this.s) {
+        switch (this.kind) {
             default: {
-                // The default branch reads u as the AndroidAPI and t as the first string.
-                AndroidAPI.runWithStringTriple((AndroidAPI) this.u, (String) this.t, (String) this.v, (String) this.w);
+                // The default branch reads argument as the AndroidAPI and target as the first string.
+                AndroidAPI.runWithStringTriple((AndroidAPI) this.argument, (String) this.target, (String) this.extra, (String) this.extra2);
                 return;
             }
             // Case 0 has no body and drops out of the switch to the ImageCapture call below. All
             // other kinds return from the default branch first.
             case 0: 
         }
-        ImageCapture.e((ImageCapture) this.t, (ImageCapture.OutputFileOptions) this.u, (Executor) this.v, (ImageCapture.OnImageSavedCallback) this.w);
+        ImageCapture.e((ImageCapture) this.target, (ImageCapture.OutputFileOptions) this.argument, (Executor) this.extra, (ImageCapture.OnImageSavedCallback) this.extra2);
     }
 }

@@ -14,8 +14,8 @@ import kotlin.jvm.functions.Function1;
  */
 public final class u_2 implements Function, Function1, e2.f_2.e_2 {
     @Override
-    public void a(e2.f_2.d_2 d_22, e2.f_2 f_22) {
-        d_22.e();
+    public void a(e2.f_2.d_2 holder, e2.f_2 owner) {
+        holder.e();
     }
 
     @Override

@@ -28,24 +28,24 @@ import preview.PagesLoadedTask;
 import app.preview.PdfView;
 
 public final class x_2 implements Runnable {
-    public final Object u;
-    public final int s;
-    public final Object t;
+    public final Object argument;
+    public final int kind;
+    public final Object target;
 
     public x_2(int kind, Object target, Object argument) {
-        this.s = kind;
-        this.t = target;
-        this.u = argument;
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
     public final void run() {
-        switch (this.s) {
+        switch (this.kind) {
             // Opens the PDF and measures its pages, then posts the result to mainHandler. Any
             // Exception posts DocumentViewTask kind 0 instead.
             default: {
-                Function0 fileSource = (Function0) this.t;
-                PdfView documentView = (PdfView) this.u;
+                Function0 fileSource = (Function0) this.target;
+                PdfView documentView = (PdfView) this.argument;
                 try {
                     File file = (File) fileSource.invoke();
                     // Cancellation is checked before opening and before each page. Throwing routes
@@ -98,37 +98,37 @@ public final class x_2 implements Runnable {
                 return;
             }
             case 0: {
-                Preview.c((Preview.SurfaceProvider) this.t, (SurfaceRequest) this.u);
+                Preview.c((Preview.SurfaceProvider) this.target, (SurfaceRequest) this.argument);
                 return;
             }
             case 1: {
-                SurfaceRequest.i((SurfaceRequest.TransformationInfoListener) this.t, (SurfaceRequest.TransformationInfo) this.u);
+                SurfaceRequest.i((SurfaceRequest.TransformationInfoListener) this.target, (SurfaceRequest.TransformationInfo) this.argument);
                 return;
             }
             case 2: {
-                CameraRepository.a((CameraRepository) this.t, (CameraInternal) this.u);
+                CameraRepository.a((CameraRepository) this.target, (CameraInternal) this.argument);
                 return;
             }
             case 3: {
-                Threads.a((Runnable) this.t, (CountDownLatch) this.u);
+                Threads.a((Runnable) this.target, (CountDownLatch) this.argument);
                 return;
             }
             case 4: {
-                DefaultSurfaceProcessor.g((DefaultSurfaceProcessor) this.t, (SurfaceOutput) this.u);
+                DefaultSurfaceProcessor.g((DefaultSurfaceProcessor) this.target, (SurfaceOutput) this.argument);
                 return;
             }
             case 5: {
-                SurfaceProcessorWithExecutor.b((SurfaceProcessorWithExecutor) this.t, (SurfaceRequest) this.u);
+                SurfaceProcessorWithExecutor.b((SurfaceProcessorWithExecutor) this.target, (SurfaceRequest) this.argument);
                 return;
             }
             case 6: {
-                MaterialButton button = (MaterialButton) this.t;
-                Drawable drawable = (Drawable) this.u;
+                MaterialButton button = (MaterialButton) this.target;
+                Drawable drawable = (Drawable) this.argument;
                 button.setIcon(drawable);
                 return;
             }
             case 7: {
-                WebViewActivity$openPopupWebView$2.attachPopup((WebViewActivity) this.t, (WebView) this.u);
+                WebViewActivity$openPopupWebView$2.attachPopup((WebViewActivity) this.target, (WebView) this.argument);
             }
         }
     }

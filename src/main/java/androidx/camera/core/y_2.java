@@ -14,40 +14,40 @@ import com.lorradex.smskomutpanelikanalbaglantilar.AdMobBridge;
 import java.util.concurrent.ScheduledFuture;
 
 public final class y_2 implements Runnable {
-    public final Object t;
-    public final int s;
+    public final Object target;
+    public final int kind;
 
     public y_2(int kind, Object target) {
-        this.s = kind;
-        this.t = target;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        switch (this.s) {
+        switch (this.kind) {
             default: {
-                ((PrintDocumentAdapter.WriteResultCallback) this.t).onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
+                ((PrintDocumentAdapter.WriteResultCallback) this.target).onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
                 return;
             }
             case 0: {
-                ((Preview) this.t).notifyReset();
+                ((Preview) this.target).notifyReset();
                 return;
             }
             case 1: {
-                SurfaceRequest.d((SurfaceRequest) this.t);
+                SurfaceRequest.d((SurfaceRequest) this.target);
                 return;
             }
             case 2: {
-                ((CameraStateRegistry.OnOpenAvailableListener) this.t).onOpenAvailable();
+                ((CameraStateRegistry.OnOpenAvailableListener) this.target).onOpenAvailable();
                 return;
             }
             case 3: {
-                Futures.i((ScheduledFuture) this.t);
+                Futures.i((ScheduledFuture) this.target);
                 return;
             }
             case 4: {
                 // Dispatch pause and stop once no activity is resumed or started
-                androidx.lifecycle.u_2 owner = (androidx.lifecycle.u_2) this.t;
+                androidx.lifecycle.u_2 owner = (androidx.lifecycle.u_2) this.target;
                 LifecycleRegistry registry = owner.registry;
                 if (owner.resumedCounter == 0) {
                     // pauseSent makes stop wait until pause has been dispatched.
@@ -61,13 +61,13 @@ public final class y_2 implements Runnable {
                 return;
             }
             case 5: {
-                AdMobBridge.resetConsentNow((AdMobBridge) this.t);
+                AdMobBridge.resetConsentNow((AdMobBridge) this.target);
                 return;
             }
             case 6: {
-                Toolbar.f_2 f_22 = ((Toolbar) this.t).g0;
+                Toolbar.f_2 presenter = ((Toolbar) this.target).g0;
                 // With no toolbar state or no expanded item, nothing is collapsed.
-                androidx.appcompat.view.menu.h menuItem = f_22 == null ? null : f_22.t;
+                androidx.appcompat.view.menu.h menuItem = presenter == null ? null : presenter.t;
                 if (menuItem != null) {
                     menuItem.collapseActionView();
                 }

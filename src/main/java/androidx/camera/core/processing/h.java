@@ -22,37 +22,37 @@ import kotlin.io.CloseableKt;
 
 import preview.PdfExport;
 
-/** Runs one of several small tasks; {@link #s} selects which one. */
+/** Runs one of several small tasks; {@link #kind} selects which one. */
 public final class h implements Runnable {
-    public final int s;
-    public final Object t;
-    public final Object u;
-    public final Object v;
-    public final Object w;
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+    public final Object extra;
+    public final Object extra2;
 
     /**
-     * The type code comes last, and the four objects are stored in order as t, u, v and w. What
-     * each one holds depends on s.
+     * The type code comes last, and the four objects are stored in order as target, argument, extra
+     * and extra2. What each one holds depends on kind.
      */
     public h(Object first, Object second, Object third, Object fourth, int type) {
-        this.s = type;
-        this.t = first;
-        this.u = second;
-        this.v = third;
-        this.w = fourth;
+        this.kind = type;
+        this.target = first;
+        this.argument = second;
+        this.extra = third;
+        this.extra2 = fourth;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        switch (this.s) {
+        switch (this.kind) {
             case 0:
-                DefaultSurfaceProcessor.d((DefaultSurfaceProcessor) this.t, (DynamicRange) this.u, (Map) this.v, (CallbackToFutureAdapter.Completer) this.w);
+                DefaultSurfaceProcessor.d((DefaultSurfaceProcessor) this.target, (DynamicRange) this.argument, (Map) this.extra, (CallbackToFutureAdapter.Completer) this.extra2);
                 return;
             case 1:
-                x_2 impl = (x_2) this.t;
-                Surface surface = (Surface) this.u;
-                ListenableFuture releaseFuture = (ListenableFuture) this.v;
-                SurfaceRequest surfaceRequest = (SurfaceRequest) this.w;
+                x_2 impl = (x_2) this.target;
+                Surface surface = (Surface) this.argument;
+                ListenableFuture releaseFuture = (ListenableFuture) this.extra;
+                SurfaceRequest surfaceRequest = (SurfaceRequest) this.extra2;
                 Logger.d("TextureViewImpl", "Safe to release surface.");
                 // The listener is called at most once, because it is cleared right after the call.
                 androidx.camera.view.j_2 listener = impl.l;
@@ -73,10 +73,10 @@ public final class h implements Runnable {
                 }
                 return;
             default:
-                ParcelFileDescriptor parcelFileDescriptor = (ParcelFileDescriptor) this.t;
-                PdfExport.Job job = (PdfExport.Job) this.u;
-                CancellationSignal cancellationSignal = (CancellationSignal) this.v;
-                PrintDocumentAdapter.WriteResultCallback writeResultCallback = (PrintDocumentAdapter.WriteResultCallback) this.w;
+                ParcelFileDescriptor parcelFileDescriptor = (ParcelFileDescriptor) this.target;
+                PdfExport.Job job = (PdfExport.Job) this.argument;
+                CancellationSignal cancellationSignal = (CancellationSignal) this.extra;
+                PrintDocumentAdapter.WriteResultCallback writeResultCallback = (PrintDocumentAdapter.WriteResultCallback) this.extra2;
                 // Copies the PDF file into the print output, reporting cancel, finish or failure.
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());

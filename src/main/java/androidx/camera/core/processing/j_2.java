@@ -16,40 +16,40 @@ import java.util.Map;
 
 import preview.PdfExport;
 
-/** Runs one of several small tasks; {@link #s} selects which one. */
+/** Runs one of several small tasks; {@link #kind} selects which one. */
 public final class j_2 implements Runnable {
-    public final int s;
-    public final Object t;
-    public final Object u;
-    public final Object v;
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+    public final Object extra;
 
     /**
-     * The type code comes last, and t, u and v hold the other arguments in order. What each one
-     * holds depends on s.
+     * The type code comes last, and target, argument and extra hold the other arguments in order.
+     * What each one holds depends on kind.
      */
     public j_2(Object first, Object second, Object third, int type) {
-        this.s = type;
-        this.t = first;
-        this.u = second;
-        this.v = third;
+        this.kind = type;
+        this.target = first;
+        this.argument = second;
+        this.extra = third;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        switch (this.s) {
+        switch (this.kind) {
             case 0:
-                InternalImageProcessor.b((InternalImageProcessor) this.t, (ImageProcessor.Request) this.u, (CallbackToFutureAdapter.Completer) this.v);
+                InternalImageProcessor.b((InternalImageProcessor) this.target, (ImageProcessor.Request) this.argument, (CallbackToFutureAdapter.Completer) this.extra);
                 return;
             case 1:
-                SurfaceProcessorNode.a((SurfaceProcessorNode) this.t, (SurfaceEdge) this.u, (Map.Entry) this.v);
+                SurfaceProcessorNode.a((SurfaceProcessorNode) this.target, (SurfaceEdge) this.argument, (Map.Entry) this.extra);
                 return;
             case 2:
-                WebViewActivity.onError((WebViewActivity) this.t, (String) this.u, (Exception) this.v);
+                WebViewActivity.onError((WebViewActivity) this.target, (String) this.argument, (Exception) this.extra);
                 return;
             default:
-                ComponentActivity componentActivity = (ComponentActivity) this.t;
-                Uri uri = (Uri) this.u;
-                File file = (File) this.v;
+                ComponentActivity componentActivity = (ComponentActivity) this.target;
+                Uri uri = (Uri) this.argument;
+                File file = (File) this.extra;
                 // Nothing is shared once the activity is finishing or destroyed.
                 if (!componentActivity.isFinishing() && !componentActivity.isDestroyed()) {
                     Intent intent = new Intent("android.intent.action.SEND");

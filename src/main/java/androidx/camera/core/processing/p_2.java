@@ -43,33 +43,33 @@ import util.TraceUtil;
 
 import widget.PendingTask;
 
-/** Runs one of several small tasks; {@link #s} selects which one. */
+/** Runs one of several small tasks; {@link #kind} selects which one. */
 public final class p_2 implements Runnable {
-    public final int s;
-    public final Object t;
+    public final int kind;
+    public final Object target;
 
     /**
      * The type code selects the task, and target is its only argument, cast in each case.
      */
     public p_2(int type, Object target) {
-        this.s = type;
-        this.t = target;
+        this.kind = type;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        switch (this.s) {
+        switch (this.kind) {
             case 0:
-                SurfaceEdge.b((SurfaceEdge) this.t);
+                SurfaceEdge.b((SurfaceEdge) this.target);
                 return;
             case 1:
-                DualSurfaceProcessorNode.a((DualSurfaceProcessorNode) this.t);
+                DualSurfaceProcessorNode.a((DualSurfaceProcessorNode) this.target);
                 return;
             case 2:
-                ((ImageCapture.ScreenFlashListener) this.t).onCompleted();
+                ((ImageCapture.ScreenFlashListener) this.target).onCompleted();
                 return;
             case 3:
-                n_2.b_2 loader = (n_2.b_2) this.t;
+                n_2.b_2 loader = (n_2.b_2) this.target;
                 // With no callback registered in loader.h, the load is skipped. The check is made
                 // under the loader.d lock.
                 synchronized (loader.d) {
@@ -144,13 +144,13 @@ public final class p_2 implements Runnable {
                 }
                 return;
             case 4:
-                ((f_2) this.t).h();
+                ((f_2) this.target).h();
                 return;
             case 5:
-                AndroidAPI.runAction((Action) this.t);
+                AndroidAPI.runAction((Action) this.target);
                 return;
             case 6:
-                Attacher attacher = ((Attacher) this.t).dispatcher.outer;
+                Attacher attacher = ((Attacher) this.target).dispatcher.outer;
                 // One frame time is taken and passed to every callback in this pass.
                 long frameTime = SystemClock.uptimeMillis();
                 ArrayList<Attacher.Callback> callbacks = attacher.callbacks;
@@ -199,16 +199,16 @@ public final class p_2 implements Runnable {
                 }
                 return;
             case 7:
-                ((CarouselLayoutManager) this.t).V0();
+                ((CarouselLayoutManager) this.target).V0();
                 return;
             case 8:
-                ((PendingTask) this.t).execute();
+                ((PendingTask) this.target).execute();
                 return;
             case 9:
-                ProfileInstaller.writeProfile((Context) this.t);
+                ProfileInstaller.writeProfile((Context) this.target);
                 return;
             case 10:
-                View view = ((DetachableView) this.t).view;
+                View view = ((DetachableView) this.target).view;
                 ViewParent parent = view.getParent();
                 // The view is removed only from a ViewGroup parent. A detached view is left as it
                 // is.
@@ -218,7 +218,7 @@ public final class p_2 implements Runnable {
                 }
                 return;
             default:
-                ((StateHolder) this.t).refresh(true);
+                ((StateHolder) this.target).refresh(true);
                 return;
         }
     }

@@ -46,8 +46,8 @@ public final class c_2 implements Function, Preview.SurfaceProvider, ActivityRes
     }
 
     @Override
-    public void a(f_2.d_2 d_22, f_2 f_22) {
-        d_22.f(f_22);
+    public void a(f_2.d_2 holder, f_2 owner) {
+        holder.f(owner);
     }
 
     @Override
