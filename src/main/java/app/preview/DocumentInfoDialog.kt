@@ -62,7 +62,7 @@ class DocumentInfoDialog(
                         setPadding(dp(12), dp(6), dp(12), dp(6))
                         background = GradientDrawable().apply { cornerRadius = dp(14).toFloat(); setColor(palette.highlight) }
                         setOnClickListener { pick(page) }
-                    }, LinearLayout.LayoutParams(-2, -2).apply { marginEnd = dp(8) })
+                    }, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply { marginEnd = dp(8) })
                 }
                 content.addView(HorizontalScrollView(context).apply { addView(row) })
             }
@@ -72,7 +72,7 @@ class DocumentInfoDialog(
             adapter = ThumbnailAdapter()
             scrollToPosition(currentPage)
         }
-        content.addView(grid, LinearLayout.LayoutParams(-1, 0, 1f).apply { topMargin = dp(12) })
+        content.addView(grid, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f).apply { topMargin = dp(12) })
         setContentView(content)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window?.setLayout((context.resources.displayMetrics.widthPixels * 0.9f).toInt(), (context.resources.displayMetrics.heightPixels * 0.8f).toInt())
@@ -105,8 +105,8 @@ class DocumentInfoDialog(
             val frame = LinearLayout(context).apply {
                 orientation = LinearLayout.VERTICAL
                 setPadding(dp(4), dp(4), dp(4), dp(4))
-                addView(image, LinearLayout.LayoutParams(-1, (thumbWidth * 1.414f).toInt()))
-                addView(label, LinearLayout.LayoutParams(-1, -2))
+                addView(image, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (thumbWidth * 1.414f).toInt()))
+                addView(label, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
             }
             return ThumbnailHolder(frame, image, label)
         }

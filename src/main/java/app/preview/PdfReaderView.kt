@@ -50,7 +50,7 @@ class PdfReaderView(
          * Single taps toggle the bottom bar only for an embedded reader, and only after the
          * document reports ready.
          */
-        private fun refreshChrome(readerView: PdfReaderView) {
+        private fun toggleChrome(readerView: PdfReaderView) {
             if (readerView.embedded && readerView.menusEnabled) {
                 readerView.setChromeVisible(!readerView.chromeVisible)
             }
@@ -307,7 +307,7 @@ class PdfReaderView(
             onError?.invoke()
         }
         document.onPageChanged = { updateNavigation() }
-        document.onSingleTap = { refreshChrome(this) }
+        document.onSingleTap = { toggleChrome(this) }
     }
 
     private fun setChromeVisible(visible: Boolean) {
@@ -347,7 +347,7 @@ class PdfReaderView(
     }
 
     private fun createRippleBackground(): Drawable? {
-        val typedValue = android.util.TypedValue()
+        val typedValue = TypedValue()
         context.theme.resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, typedValue, true)
         // A resourceId of 0 means the attribute gave no drawable, so the button gets no
         // background.
@@ -506,7 +506,6 @@ class PdfReaderView(
         // Nothing is updated before the document is ready, because the page count is not known
         // yet.
         if (!menusEnabled) return
-        val document = document
         val page = document.currentPage
         val total = document.pageCount
         val label = pageLabel

@@ -173,11 +173,11 @@ class PdfView(
             pageView.setRatio(ratio)
             pageView.setNight(night)
             pageView.layoutParams = if (horizontal) {
-                RecyclerView.LayoutParams(-1, -1)
+                RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             } else {
                 // Slot height is content width × page ratio, clamped to 1..100000 px. For example,
                 // a width of 1064 and ratio 1.414 give 1504.
-                RecyclerView.LayoutParams(-1, ((contentWidth() * ratio).toInt()).coerceIn(1, 100_000))
+                RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, ((contentWidth() * ratio).toInt()).coerceIn(1, 100_000))
             }.apply { setMargins(dp(8), dp(8), dp(8), dp(8)) }
             pageView.contentDescription = context.getString(R.string.pdf_page_description, position + 1, pageCount)
             submitTile(holder)
@@ -266,7 +266,7 @@ class PdfView(
         recyclerView.setOnSingleTap { onSingleTap?.invoke() }
         // Any pan or zoom shows the indicator and hides it again after 1.5 s.
         recyclerView.setOnTransformChanged {
-            indicatorHider.let { handler.removeCallbacks(it) }
+            handler.removeCallbacks(indicatorHider)
             pageIndicator.animate().cancel()
             pageIndicator.alpha = 1f
             handler.postDelayed(indicatorHider, 1_500L)
@@ -285,7 +285,7 @@ class PdfView(
                 }
             }
         )
-        addView(recyclerView, LayoutParams(-1, -1))
+        addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         scrollHandle?.let { handle ->
             handle.label = { page -> activity.getString(R.string.pdf_page_format, page, pageCount.coerceAtLeast(1)) }
             // Turns the handle fraction into an absolute offset and scrolls by the difference.
@@ -296,7 +296,7 @@ class PdfView(
                 recyclerView.scrollBy(0, (fraction * range).toInt() - recyclerView.computeVerticalScrollOffset())
             }
             handle.onScrubEnd = { scheduleSaveProgress() }
-            addView(handle, LayoutParams(-1, -1))
+            addView(handle, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         }
         pageIndicator.apply {
             setTextColor(foregroundColor); textSize = 13f
@@ -304,13 +304,13 @@ class PdfView(
             background = GradientDrawable().apply { cornerRadius = dp(16).toFloat(); setColor(backgroundColor) }
             elevation = dp(3).toFloat(); alpha = 0f; importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
         }
-        addView(pageIndicator, LayoutParams(-2, -2, Gravity.TOP or Gravity.CENTER_HORIZONTAL).apply { topMargin = dp(12) })
+        addView(pageIndicator, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.CENTER_HORIZONTAL).apply { topMargin = dp(12) })
         loadingLayout.apply { orientation = LinearLayout.VERTICAL; gravity = Gravity.CENTER; setPadding(dp(32), dp(32), dp(32), dp(32)) }
         loadingBar.apply { isIndeterminate = true; indeterminateTintList = ColorStateList.valueOf(options.accentColor) }
         loadingLayout.addView(loadingBar, LinearLayout.LayoutParams(dp(40), dp(40)))
         loadingText.apply { text = activity.getString(R.string.pdf_loading); setTextColor(if (darkChrome || night) Color.WHITE else Color.rgb(32, 33, 36)); gravity = Gravity.CENTER; setPadding(0, dp(12), 0, 0) }
-        loadingLayout.addView(loadingText, LinearLayout.LayoutParams(-2, -2))
-        addView(loadingLayout, LayoutParams(-1, -2, Gravity.CENTER))
+        loadingLayout.addView(loadingText, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        addView(loadingLayout, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         if (options.showToolbar) {
             val tb = LinearLayout(context).apply {
                 orientation = LinearLayout.HORIZONTAL; gravity = Gravity.CENTER_VERTICAL
@@ -355,7 +355,7 @@ class PdfView(
             }
             tb.addView(exportButton)
             toolbar = tb
-            addView(tb, LayoutParams(-1, -2, Gravity.BOTTOM))
+            addView(tb, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
         }
     }
 
@@ -460,7 +460,7 @@ class PdfView(
         if (!horizontal && !recyclerView.canScrollVertically(1) && recyclerView.panY <= 1f + recyclerView.height * (1f - recyclerView.zoom)) {
             return layoutManager.findLastVisibleItemPosition().takeIf { it != RecyclerView.NO_POSITION } ?: 0
         }
-        val testX = if (horizontal) (visibleLeft + visibleRight) / 2f else (visibleLeft + visibleRight) / 2f
+        val testX = (visibleLeft + visibleRight) / 2f
         // Vertically, the probe sits a quarter of the way down the visible area. For a visible
         // area of 0..2000 that is y = 500. Horizontally it sits at the centre.
         val testY = if (horizontal) (visibleTop + visibleBottom) / 2f else visibleTop + (visibleBottom - visibleTop) * 0.25f
@@ -557,13 +557,13 @@ class PdfView(
         if (pageCount > 1) {
             // Keeps the seek bar and the text field from updating each other in a loop.
             var syncing = false
-            val ansSL = SeekBar(contextThemeWrapper)
-            ansSL.max = pageCount - 1
-            ansSL.progress = currentPage
-            ansSL.progressTintList = ColorStateList.valueOf(options.accentColor)
-            ansSL.thumbTintList = ColorStateList.valueOf(options.accentColor)
-            ansSL.setPadding(dp(8), dp(16), dp(8), dp(8))
-            ansSL.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            val seekBar = SeekBar(contextThemeWrapper)
+            seekBar.max = pageCount - 1
+            seekBar.progress = currentPage
+            seekBar.progressTintList = ColorStateList.valueOf(options.accentColor)
+            seekBar.thumbTintList = ColorStateList.valueOf(options.accentColor)
+            seekBar.setPadding(dp(8), dp(16), dp(8), dp(8))
+            seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     // Only user drags are copied into the text field.
                     if (!fromUser || syncing) return
@@ -586,13 +586,13 @@ class PdfView(
                         val page = s?.toString()?.toIntOrNull() ?: return
                         if (page in 1..pageCount) {
                             syncing = true
-                            ansSL.progress = page - 1
+                            seekBar.progress = page - 1
                             syncing = false
                         }
                     }
                 }
             )
-            container.addView(ansSL)
+            container.addView(seekBar)
             container.addView(LinearLayout(contextThemeWrapper).apply {
                 orientation = LinearLayout.HORIZONTAL
                 addView(jumpButton(R.string.pdf_go_to_first_page, 0))
