@@ -116,21 +116,19 @@ class AdMobBridge(
     }
 
     private fun onSdkInitializedNow(status: InitializationStatus) {
-        run post@{
-            if (destroyed || activity.isFinishing || activity.isDestroyed) return@post
-            isInitialized = true
-            val adapterStatuses = status.adapterStatusMap
-            val notReady = adapterStatuses.count { it.value.initializationState != AdapterStatus.State.READY }
-            emit(
-                "admobInitialized",
-                JSONObject()
-                    .put("success", notReady == 0)
-                    .put("adapterCount", adapterStatuses.size)
-                    .put("notInitialized", notReady)
-                    .put("error", if (notReady > 0) "adapter_not_initialized" else ""),
-            )
-            flushLoads()
-        }
+        if (destroyed || activity.isFinishing || activity.isDestroyed) return
+        isInitialized = true
+        val adapterStatuses = status.adapterStatusMap
+        val notReady = adapterStatuses.count { it.value.initializationState != AdapterStatus.State.READY }
+        emit(
+            "admobInitialized",
+            JSONObject()
+                .put("success", notReady == 0)
+                .put("adapterCount", adapterStatuses.size)
+                .put("notInitialized", notReady)
+                .put("error", if (notReady > 0) "adapter_not_initialized" else ""),
+        )
+        flushLoads()
     }
 
     // ---------------- Reklam yükleme/gösterme akışı ----------------
@@ -642,8 +640,7 @@ class AdMobBridge(
         runOnUiThread {
             // Case-insensitive: "TOP" becomes "top"; any other value becomes "bottom".
             val normalized = if (position.equals("top", true)) "top" else "bottom"
-            val unchanged = bannerPosition == normalized
-            if (unchanged) return@runOnUiThread
+            if (bannerPosition == normalized) return@runOnUiThread
             bannerPosition = normalized
             val adView = bannerAdView ?: return@runOnUiThread
             // Only a banner already attached to a FrameLayout is moved; otherwise the new position
@@ -703,7 +700,7 @@ class AdMobBridge(
     }
 
     private fun attachVisibleBanner() {
-        if (!bannerWanted || resumed.not() || destroyed) return
+        if (!bannerWanted || !resumed || destroyed) return
         // When showing is not allowed, a load is requested instead; it is queued or rejected by
         // withAdPermission.
         if (!allowShow(POINT_BANNER)) {
@@ -729,7 +726,7 @@ class AdMobBridge(
         // return here.
         if (adView.parent != null) return
         val topPosition = bannerPosition == "top"
-        val horizontal = activity.systemBarInsets
+        val insets = activity.systemBarInsets
         val topInset = activity.topActionBarHeight
         val params =
             FrameLayout.LayoutParams(
@@ -740,9 +737,9 @@ class AdMobBridge(
                 if (topPosition) {
                     // The action bar height takes priority over the system bar inset when it is
                     // positive.
-                    topMargin = if (topInset > 0) topInset else horizontal.top
+                    topMargin = if (topInset > 0) topInset else insets.top
                 } else {
-                    bottomMargin = horizontal.bottom
+                    bottomMargin = insets.bottom
                 }
             }
         parent.addView(adView, params)
@@ -753,18 +750,18 @@ class AdMobBridge(
         runOnUiThread {
             val adView = bannerAdView ?: return@runOnUiThread
             val topPosition = bannerPosition == "top"
-            val horizontal = activity.systemBarInsets
+            val insets = activity.systemBarInsets
             val topInset = activity.topActionBarHeight
             val params = adView.layoutParams as? FrameLayout.LayoutParams ?: return@runOnUiThread
             params.gravity = (if (topPosition) Gravity.TOP else Gravity.BOTTOM) or Gravity.CENTER_HORIZONTAL
             if (topPosition) {
-                params.topMargin = if (topInset > 0) topInset else horizontal.top
+                params.topMargin = if (topInset > 0) topInset else insets.top
                 // The opposite margin is reset because the position may have changed since the
                 // view was attached.
                 params.bottomMargin = 0
             } else {
                 params.topMargin = 0
-                params.bottomMargin = horizontal.bottom
+                params.bottomMargin = insets.bottom
             }
             adView.layoutParams = params
         }
@@ -920,8 +917,7 @@ class AdMobBridge(
 
     fun initializeFromJs() {
         mainHandler.post {
-            val status = consentStatusJson().put("initialized", isInitialized)
-            emit("adResult", status)
+            emit("adResult", consentStatusJson().put("initialized", isInitialized))
         }
     }
 
@@ -937,10 +933,8 @@ class AdMobBridge(
     }
 
     private fun resetConsentNow() {
-        run {
-            consent?.resetConsent()
-                ?: emit("consentResetResult", consentStatusJson())
-        }
+        consent?.resetConsent()
+            ?: emit("consentResetResult", consentStatusJson())
     }
 
     val isPrivacyOptionsRequired: Boolean
