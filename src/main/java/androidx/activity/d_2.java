@@ -48,7 +48,7 @@ public final class d_2 implements Runnable {
                 return;
             }
             case 2: {
-                WebViewActivity.runPendingTask((WebViewActivity) this.target);
+                WebViewActivity.retryFailedPage((WebViewActivity) this.target);
                 return;
             }
             case 3: {

@@ -61,11 +61,11 @@ public final class e_2 implements Runnable {
                 return;
             }
             case 5: {
-                AndroidAPI.runWithString((AndroidAPI) this.target, (String) this.argument);
+                AndroidAPI.reportBlobError((AndroidAPI) this.target, (String) this.argument);
                 return;
             }
             case 6: {
-                WebViewActivity.onStringReceived((WebViewActivity) this.target, (String) this.argument);
+                WebViewActivity.showMessage((WebViewActivity) this.target, (String) this.argument);
             }
         }
     }

@@ -36,7 +36,7 @@ public final class q_2 implements Runnable {
                 return;
             }
             case 1: {
-                AndroidAPI.runWithStrings((AndroidAPI) this.target, (String) this.argument, (String) this.extra);
+                AndroidAPI.dispatchPageEvent((AndroidAPI) this.target, (String) this.argument, (String) this.extra);
                 return;
             }
             case 2: {

@@ -24,7 +24,7 @@ public final class s implements Runnable {
         switch (this.kind) {
             default: {
                 // The default branch reads argument as the AndroidAPI and target as the first string.
-                AndroidAPI.runWithStringTriple((AndroidAPI) this.argument, (String) this.target, (String) this.extra, (String) this.extra2);
+                AndroidAPI.saveDataUri((AndroidAPI) this.argument, (String) this.target, (String) this.extra, (String) this.extra2);
                 return;
             }
             // Case 0 has no body and drops out of the switch to the ImageCapture call below. All

@@ -24,7 +24,7 @@ class AndroidAPI(
         handler.post(androidx.camera.core.processing.p_2(5, action))
     }
 
-    /** Sends an event to the page (see [runWithStrings]); safe on any thread. */
+    /** Sends an event to the page (see [dispatchPageEvent]); safe on any thread. */
     fun emit(event: String, payload: JSONObject) {
         handler.post(androidx.camera.core.q_2(this, event, payload.toString(), 1))
     }
@@ -99,7 +99,7 @@ class AndroidAPI(
          * `window.dispatchEvent(new CustomEvent(event, {detail: payload}))`.
          */
         @JvmStatic
-        fun runWithStrings(api: AndroidAPI, event: String, payload: String) {
+        fun dispatchPageEvent(api: AndroidAPI, event: String, payload: String) {
             val activity = api.activity
             if (activity.isDestroyed || !activity.isTrustedPageShown()) return
             activity.webView.evaluateJavascript(
@@ -115,14 +115,14 @@ class AndroidAPI(
 
         /** A blob could not be read: the page gets downloadFailed, the user the message. */
         @JvmStatic
-        fun runWithString(api: AndroidAPI, message: String) {
+        fun reportBlobError(api: AndroidAPI, message: String) {
             api.emit("downloadFailed", JSONObject().put("message", message))
-            WebViewActivity.onStringReceived(api.activity, message)
+            WebViewActivity.showMessage(api.activity, message)
         }
 
         /** Background thread: writes a data: URI into the downloads folder and reports the file to the activity. */
         @JvmStatic
-        fun runWithStringTriple(api: AndroidAPI, dataUri: String, fileName: String, mimeType: String) {
+        fun saveDataUri(api: AndroidAPI, dataUri: String, fileName: String, mimeType: String) {
             val activity = api.activity
             try {
                 val comma = dataUri.indexOf(',')

@@ -224,7 +224,7 @@ class WebViewActivity : ComponentActivity() {
             if (view !== webView || !request.isForMainFrame) return
             failedUrl = request.url.toString()
             if (noInternet?.isShowing == true) return
-            noInternet = IosDialogHelper.showNoInternet(this@WebViewActivity) { runPendingTask(this@WebViewActivity) }
+            noInternet = IosDialogHelper.showNoInternet(this@WebViewActivity) { retryFailedPage(this@WebViewActivity) }
         }
     }
 
@@ -333,7 +333,7 @@ class WebViewActivity : ComponentActivity() {
 
         /** The offline dialog's Retry: loads the page that failed again. */
         @JvmStatic
-        fun runPendingTask(activity: WebViewActivity) {
+        fun retryFailedPage(activity: WebViewActivity) {
             activity.failedUrl?.let { activity.webView.loadUrl(it) } ?: activity.webView.reload()
         }
 
@@ -356,7 +356,7 @@ class WebViewActivity : ComponentActivity() {
         @JvmStatic
         fun onFileReady(file: File, activity: WebViewActivity, mimeType: String) {
             if (activity.isFinishing || activity.isDestroyed) return
-            onStringReceived(activity, activity.getString(R.string.download_saved, file.path))
+            showMessage(activity, activity.getString(R.string.download_saved, file.path))
             if (mimeType == "application/pdf" || PdfActivity.isPdf(Uri.fromFile(file))) {
                 onPdfFileReady(activity, PdfOptions(), file)
             }
@@ -376,12 +376,12 @@ class WebViewActivity : ComponentActivity() {
         @JvmStatic
         fun onError(activity: WebViewActivity, fileName: String, error: Exception) {
             Log.w("WebViewActivity", "Download failed: $fileName", error)
-            onStringReceived(activity, activity.getString(R.string.download_failed, fileName))
+            showMessage(activity, activity.getString(R.string.download_failed, fileName))
         }
 
         /** Shows a message to the user. */
         @JvmStatic
-        fun onStringReceived(activity: WebViewActivity, text: String) {
+        fun showMessage(activity: WebViewActivity, text: String) {
             if (!activity.isFinishing && !activity.isDestroyed) Toast.makeText(activity, text, Toast.LENGTH_LONG).show()
         }
     }
