@@ -61,10 +61,10 @@ public final class j_2 implements Runnable {
             default: {
                 PdfReaderView pdfReaderView = (PdfReaderView) this.target;
                 LinearLayout linearLayout = (LinearLayout) this.argument;
-                // 4 is View.INVISIBLE: the bar is hidden but keeps its space. It is hidden only if
-                // the chrome is still hidden when this runs.
+                // INVISIBLE: the bar is hidden but keeps its space. It is hidden only if the chrome
+                // is still hidden when this runs.
                 if (!pdfReaderView.chromeVisible) {
-                    linearLayout.setVisibility(4);
+                    linearLayout.setVisibility(View.INVISIBLE);
                 }
                 return;
             }

@@ -52,15 +52,15 @@ public final class j_2 implements Runnable {
                 File file = (File) this.extra;
                 // Nothing is shared once the activity is finishing or destroyed.
                 if (!componentActivity.isFinishing() && !componentActivity.isDestroyed()) {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("application/pdf");
-                    intent.putExtra("android.intent.extra.STREAM", uri);
-                    intent.putExtra("android.intent.extra.TITLE", file.getName());
-                    // The ClipData together with flag 1 (FLAG_GRANT_READ_URI_PERMISSION) lets the
-                    // chosen app read the URI.
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    intent.putExtra(Intent.EXTRA_TITLE, file.getName());
+                    // The ClipData together with FLAG_GRANT_READ_URI_PERMISSION lets the chosen app
+                    // read the URI.
                     ClipData clipData = ClipData.newRawUri(file.getName(), uri);
                     intent.setClipData(clipData);
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         // A failure to start the chooser, for example when no app can receive it,
                         // is shown to the user instead of being thrown.
