@@ -11,7 +11,6 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 import com.google.android.material.button.MaterialButton;
 import com.lorradex.smskomutpanelikanalbaglantilar.AndroidAPI;
 import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity;
-import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity$onCreate$14;
 
 /**
  * Kinds outside 0 to 6 take the default branch, which needs target to be a PermissionRequest and
@@ -32,7 +31,7 @@ public final class e_2 implements Runnable {
     public final void run() {
         switch (this.kind) {
             default: {
-                WebViewActivity$onCreate$14.handlePermissionRequest((PermissionRequest) this.target, (WebViewActivity) this.argument);
+                WebViewActivity.handlePermissionRequest((PermissionRequest) this.target, (WebViewActivity) this.argument);
                 return;
             }
             case 0: {

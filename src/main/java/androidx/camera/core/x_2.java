@@ -15,7 +15,6 @@ import androidx.camera.core.processing.SurfaceProcessorWithExecutor;
 
 import com.google.android.material.button.MaterialButton;
 import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity;
-import com.lorradex.smskomutpanelikanalbaglantilar.WebViewActivity$openPopupWebView$2;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -128,7 +127,7 @@ public final class x_2 implements Runnable {
                 return;
             }
             case 7: {
-                WebViewActivity$openPopupWebView$2.attachPopup((WebViewActivity) this.target, (WebView) this.argument);
+                WebViewActivity.attachPopup((WebViewActivity) this.target, (WebView) this.argument);
             }
         }
     }

@@ -20,6 +20,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.addCallback
@@ -156,7 +157,7 @@ class WebViewActivity : ComponentActivity() {
     fun downloadDir(): File =
         File(getExternalFilesDir(null) ?: filesDir, android.os.Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
 
-    /** Called by WebViewActivity$onCreate$14: asks Android for the permissions a page request needs. */
+    /** Called by [handlePermissionRequest]: asks Android for the permissions a page request needs. */
     fun askPermissions(request: PermissionRequest, permissions: Array<String>) {
         pendingPermission?.deny()
         pendingPermission = request
@@ -311,6 +312,30 @@ class WebViewActivity : ComponentActivity() {
         @JvmStatic
         fun onCreateUrl(activity: WebViewActivity, url: String) {
             activity.webView.loadUrl(url)
+        }
+
+        /**
+         * The page-permission step of the WebChromeClient: asks Android for the permissions behind a page's camera or
+         * microphone request; the answer comes back to [onResultMap]. A request for nothing the app can grant is denied.
+         */
+        @JvmStatic
+        fun handlePermissionRequest(request: PermissionRequest, activity: WebViewActivity) {
+            val permissions = request.resources.mapNotNull { PAGE_PERMISSIONS[it] }.distinct()
+            if (permissions.isEmpty() || activity.isFinishing || activity.isDestroyed) {
+                request.deny()
+                return
+            }
+            activity.askPermissions(request, permissions.toTypedArray())
+        }
+
+        /** The attach step of window.open: shows the popup over the page, in place of an earlier popup. */
+        @JvmStatic
+        fun attachPopup(activity: WebViewActivity, popup: WebView) {
+            activity.closePopup()
+            (activity.webView.parent as ViewGroup).addView(
+                popup, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT),
+            )
+            activity.popup = popup
         }
 
         /** Sets up a WebView of this activity (the main one or a popup). */
