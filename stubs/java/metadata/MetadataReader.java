@@ -2,8 +2,7 @@
 package metadata;
 
 import java.nio.ByteBuffer;
-import java.nio.MappedByteBuffer;
 
 public final class MetadataReader {
-    public static ByteBuffer read(MappedByteBuffer buffer) { return buffer; }
+    public static ByteBuffer read(ByteBuffer buffer) { return buffer; }
 }

@@ -14,6 +14,7 @@ import actions.Action;
 
 import androidx.camera.core.ImageCapture;
 import androidx.camera.core.processing.concurrent.DualSurfaceProcessorNode;
+import androidx.core.graphics.TypefaceCompatUtil;
 import androidx.core.provider.FontsContractCompat.FontInfo;
 import androidx.emoji2.text.g_2;
 import androidx.emoji2.text.n_2;
@@ -26,14 +27,13 @@ import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.timepicker.f_2;
 import com.lorradex.smskomutpanelikanalbaglantilar.AndroidAPI;
 
-import java.nio.MappedByteBuffer;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 import metadata.MetadataReader;
 
 import overlay.DetachableView;
 
-import typeface.FontFiles;
 import typeface.TypefaceHelper;
 import typeface.TypefaceImpl;
 
@@ -104,7 +104,7 @@ public final class p_2 implements Runnable {
                         } finally {
                             Trace.endSection();
                         }
-                        MappedByteBuffer buffer = FontFiles.map(loader.a, font.getUri());
+                        ByteBuffer buffer = TypefaceCompatUtil.mmap(loader.a, null, font.getUri());
                         // If either the mapped file or the typeface is missing, the load fails as
                         // "Unable to open file."
                         if (buffer == null || typeface == null) {
