@@ -24,7 +24,7 @@ class PageRenderTask(
     private val scale: Float = 1f,
 ) : Runnable {
 
-    private fun stale() = view.cancelled || generation != if (clip == null) holder.renderGeneration else holder.resetGeneration
+    private fun stale() = view.cancelled || generation != if (clip == null) holder.renderGeneration else holder.tileGeneration
 
     override fun run() {
         if (stale()) return
@@ -40,7 +40,7 @@ class PageRenderTask(
                 pageView.detail = bitmap
                 pageView.detailRect.set(clip)
                 pageView.detailScale = scale
-                holder.bitmapTask = null
+                holder.tileTask = null
             }
             pageView.invalidate()
         }

@@ -112,9 +112,9 @@ class PdfView(
          * Same scheme as renderGeneration, but only for the detail tile, so the tile can be
          * dropped without touching the base bitmap.
          */
-        @Volatile var resetGeneration = 0
+        @Volatile var tileGeneration = 0
         var renderTask: Future<*>? = null
-        var bitmapTask: Future<*>? = null
+        var tileTask: Future<*>? = null
         var pageIndex = -1
         /**
          * The generation is bumped before cancelling, so a task that is already running sees the
@@ -136,9 +136,9 @@ class PdfView(
             base?.recycle()
         }
         fun releaseTile() {
-            resetGeneration += 1
-            bitmapTask?.cancel(false)
-            bitmapTask = null
+            tileGeneration += 1
+            tileTask?.cancel(false)
+            tileTask = null
             val detailRect = pageView.detailRect
             val detail = pageView.detail
             // Same order as for the base bitmap: detach, invalidate, then recycle.
@@ -180,13 +180,13 @@ class PdfView(
                 RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, ((contentWidth() * ratio).toInt()).coerceIn(1, 100_000))
             }.apply { setMargins(dp(8), dp(8), dp(8), dp(8)) }
             pageView.contentDescription = context.getString(R.string.pdf_page_description, position + 1, pageCount)
-            submitTile(holder)
+            submitRender(holder)
         }
         override fun onViewAttachedToWindow(holder: PageHolder) {
             // Detaching recycles the bitmaps, so a re-attached view renders again, but only if it
             // has no bitmap and no task in flight.
             if (holder.pageView.base == null && holder.renderTask == null) {
-                submitTile(holder)
+                submitRender(holder)
             }
         }
         /**
@@ -360,7 +360,7 @@ class PdfView(
     }
 
     // Schedules rendering of the page bound to the holder on the worker thread.
-    fun submitTile(holder: PageHolder) {
+    fun submitRender(holder: PageHolder) {
         // Skips rendering if loading was cancelled, if the list has no width yet, or if the holder
         // is not bound to a page.
         if (!cancelled && recyclerView.width > 0 && holder.pageIndex >= 0) {
@@ -832,7 +832,7 @@ class PdfView(
             val frame = pageView.pageRect()
             val clip = RectF(area).apply { offset(-pageView.left.toFloat(), -pageView.top.toFloat()) }
             if (!clip.intersect(frame)) continue
-            holder.bitmapTask = executor.submit(PageRenderTask(this, holder, holder.resetGeneration, holder.pageIndex, 0, 0, clip, frame, recyclerView.zoom))
+            holder.tileTask = executor.submit(PageRenderTask(this, holder, holder.tileGeneration, holder.pageIndex, 0, 0, clip, frame, recyclerView.zoom))
         }
     }
 
@@ -841,7 +841,7 @@ class PdfView(
         cancelled = true
         for (holder in pageHolders) {
             holder.renderTask?.cancel(false)
-            holder.bitmapTask?.cancel(false)
+            holder.tileTask?.cancel(false)
         }
         executor.purge()
     }
