@@ -2,7 +2,7 @@
 package androidx.appcompat.widget;
 
 public final class Toolbar {
-    public f_2 g0;
+    public f_2 expandedMenuPresenter;
 
-    public static final class f_2 { public androidx.appcompat.view.menu.h t; }
+    public static final class f_2 { public androidx.appcompat.view.menu.h currentExpandedItem; }
 }

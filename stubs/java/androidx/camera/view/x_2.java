@@ -6,7 +6,7 @@ import androidx.camera.core.SurfaceRequest;
 import com.google.common.util.concurrent.ListenableFuture;
 
 public final class x_2 {
-    public SurfaceRequest h;
-    public j_2 l;
-    public ListenableFuture g;
+    public SurfaceRequest surfaceRequest;
+    public j_2 onSurfaceNotInUseListener;
+    public ListenableFuture surfaceReleaseFuture;
 }

@@ -52,9 +52,9 @@ public final class b0_2 implements ImageReaderProxy.OnImageAvailableListener, Ca
         androidx.camera.view.x_2 impl = (androidx.camera.view.x_2) this.target;
         Surface surface = (Surface) this.argument;
         Logger.d("TextureViewImpl", "Surface set on Preview.");
-        impl.h.provideSurface(surface, CameraXExecutors.directExecutor(), new v_2(0, completer));
+        impl.surfaceRequest.provideSurface(surface, CameraXExecutors.directExecutor(), new v_2(0, completer));
         // The returned string only describes the request and surface involved.
-        return "provideSurface[request=" + impl.h + " surface=" + surface + "]";
+        return "provideSurface[request=" + impl.surfaceRequest + " surface=" + surface + "]";
     }
 
     @Override

@@ -40,8 +40,8 @@ public final class x_2 implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            // Opens the PDF and measures its pages, then posts the result to mainHandler. Any
-            // Exception posts DocumentViewTask kind 0 instead.
+            // Opens the PDF and measures its pages, then posts the result to the view's handler.
+            // Any Exception posts DocumentViewTask kind 0 instead.
             default: {
                 Function0 fileSource = (Function0) this.target;
                 PdfView documentView = (PdfView) this.argument;

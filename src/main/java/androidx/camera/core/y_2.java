@@ -65,9 +65,9 @@ public final class y_2 implements Runnable {
                 return;
             }
             case 6: {
-                Toolbar.f_2 presenter = ((Toolbar) this.target).g0;
+                Toolbar.f_2 presenter = ((Toolbar) this.target).expandedMenuPresenter;
                 // With no toolbar state or no expanded item, nothing is collapsed.
-                androidx.appcompat.view.menu.h menuItem = presenter == null ? null : presenter.t;
+                androidx.appcompat.view.menu.h menuItem = presenter == null ? null : presenter.currentExpandedItem;
                 if (menuItem != null) {
                     menuItem.collapseActionView();
                 }

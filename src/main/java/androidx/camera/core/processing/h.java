@@ -55,21 +55,21 @@ public final class h implements Runnable {
                 SurfaceRequest surfaceRequest = (SurfaceRequest) this.extra2;
                 Logger.d("TextureViewImpl", "Safe to release surface.");
                 // The listener is called at most once, because it is cleared right after the call.
-                androidx.camera.view.j_2 listener = impl.l;
+                androidx.camera.view.j_2 listener = impl.onSurfaceNotInUseListener;
                 if (listener != null) {
                     listener.a();
-                    impl.l = null;
+                    impl.onSurfaceNotInUseListener = null;
                 }
                 surface.release();
                 // The field is cleared only if it still holds this release future, so a newer one
                 // set in the meantime is kept.
-                if (impl.g == releaseFuture) {
-                    impl.g = null;
+                if (impl.surfaceReleaseFuture == releaseFuture) {
+                    impl.surfaceReleaseFuture = null;
                 }
                 // The request is cleared only if it is this one. A newer surface request stays in
                 // place.
-                if (impl.h == surfaceRequest) {
-                    impl.h = null;
+                if (impl.surfaceRequest == surfaceRequest) {
+                    impl.surfaceRequest = null;
                 }
                 return;
             default:
