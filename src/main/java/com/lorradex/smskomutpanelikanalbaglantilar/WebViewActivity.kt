@@ -299,7 +299,6 @@ class WebViewActivity : ComponentActivity() {
                 "if(a.href.indexOf('blob:')==0)b.downloadBlobUrl(a.href,n,'');else b.downloadDataUri(a.href,n,'')},true);"
 
         /** Android permission for each page resource the app can grant. */
-        @JvmField
         val PAGE_PERMISSIONS = mapOf(
             PermissionRequest.RESOURCE_VIDEO_CAPTURE to Manifest.permission.CAMERA,
             PermissionRequest.RESOURCE_AUDIO_CAPTURE to Manifest.permission.RECORD_AUDIO,
